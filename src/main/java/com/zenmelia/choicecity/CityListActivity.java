@@ -313,7 +313,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 			// Letters with no cities are ignored.
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				personList.setSelection(position);
+				personList.setSelection(position + personList.getHeaderViewsCount());
 				// sections is indexed by list position and holds a letter only at the first
 				// position of each group.
 				overlay.setText(sections[position]);

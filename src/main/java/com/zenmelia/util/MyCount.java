@@ -48,7 +48,7 @@ public class MyCount extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		textView.setBackgroundColor(R.color.td0d0d0);
+		textView.setBackgroundColor(textView.getResources().getColor(R.color.td0d0d0));
 		if(flag==1){
 			RegisterLoginActivity.iscount=true;
 			// Integer division drops the fraction, so 59800 ms left shows as 59.

@@ -12,8 +12,8 @@ public class PinyinComparator implements Comparator<FriendObj> {
 	public int compare(FriendObj o1, FriendObj o2) {
 		// 根据名称的首字母的Ascii值做排序
 		if (TextUtils.isEmpty(o1.getLetter())) {
-			// An empty letter on o1 sorts first, and it is checked before o2.
-			return -1;
+			// An empty letter sorts first; two empty letters are equal.
+			return TextUtils.isEmpty(o2.getLetter()) ? 0 : -1;
 		} else if (TextUtils.isEmpty(o2.getLetter())) {
 			return 1;
 		} else {

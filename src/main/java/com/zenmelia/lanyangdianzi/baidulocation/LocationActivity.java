@@ -205,11 +205,11 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 		if (distence != null) {
 			ll_shou_location.setVisibility(View.VISIBLE);
 			tv_no_start_location.setVisibility(View.GONE);
-			// Above two characters, juli holds the value in km, e.g. "1500" gives 1.5. The label
-			// shows the raw intent string followed by "km".
+			// Above two characters, juli holds the value in km, e.g. "1500" gives 1.5, shown
+			// followed by "km".
 			if (info.getDistance().length() > 2) {
 				juli = Double.valueOf(info.getDistance()) * 0.001;
-				tv_distence.setText(distence + "km");
+				tv_distence.setText(juli + "km");
 			} else {
 				tv_distence.setText(info.getDistance() + "m");
 			}

@@ -216,7 +216,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
     private ImageView iv_location;
     private TextView tv_map_classify;
     private ImageView iv_search, search;
-    private ListStoreObj listobj;
+    private StoreListObj listobj;
     private String storename;
     private ArrayList<Scat> itemscatList = new ArrayList<Scat>();
     private String keysearch = "";
@@ -385,7 +385,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
                     childcla.notifyDataSetChanged();
                     flChild.setVisibility(View.VISIBLE);
                 } else {
-                    catid = "";
+                    cat_content = "";
                     keysearch = "";
                     tv_map_classify.setText("全部");
                     hander.sendEmptyMessage(1);
@@ -402,11 +402,11 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
                     tv_map_classify.setText(itemList.get(selectitme).getCat());
                     EmptyApplication.cat_name = tv_map_classify.getText().toString();
                     cat_content = itemList.get(selectitme).getCatid();
-                    EmptyApplication.overall_catid = catid;
+                    EmptyApplication.overall_catid = cat_content;
                 } else {
                     tv_map_classify.setText(childitemList.get(position).getCat());
                     cat_content = childitemList.get(position).getCatid();
-                    EmptyApplication.overall_catid = catid;
+                    EmptyApplication.overall_catid = cat_content;
                 }
                 // Message 1 closes the popup and reloads the shop list with the new cat_content.
                 hander.sendEmptyMessage(1);
@@ -591,7 +591,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
         } else {
             tv_lading.setText("返成交额的" + info.getRebate_rate() + "%");
         }
-        if (distence != null) {
+        if (info.getDistance() != null) {
             ll_shou_location.setVisibility(view.VISIBLE);
             tv_no_start_location.setVisibility(view.GONE);
 

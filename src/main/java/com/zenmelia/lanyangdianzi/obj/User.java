@@ -2,7 +2,7 @@ package com.zenmelia.lanyangdianzi.obj;
 
 import java.io.Serializable;
 
-public class User implements Serializable {
+public class User extends UserObj implements Serializable {
 
     /**
      * Fixed at 1, so compatible field additions keep earlier serialized users readable.

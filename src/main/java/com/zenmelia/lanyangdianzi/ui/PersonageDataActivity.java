@@ -238,9 +238,8 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 			}
 			selectedMillis = day.getTime(); // 毫秒
 			selectedMillisText = String.valueOf(selectedMillis);
-			// Keeps the first ten digits of the millisecond string, e.g. 1262304000000 gives
-			// 1262304000. This equals dividing by 1000 only while the value has 13 digits.
-			selectedSeconds = Long.parseLong(selectedMillisText.substring(0, 10)); // 秒
+			// Milliseconds to seconds, e.g. 1262304000000 gives 1262304000.
+			selectedSeconds = selectedMillis / 1000; // 秒
 			if (popDate1 != null) {
 				popDate1.popupWindowDismiss();
 				popDate1 = null;
@@ -363,8 +362,8 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 		}else{
 			datas.put("bank_name", " ");
 		}
-		if (info.getBank_name() != null) {
-			datas.put("bank_card", info.getBank_name());
+		if (info.getBank_card() != null) {
+			datas.put("bank_card", info.getBank_card());
 		}else{
 			datas.put("bank_card", " ");
 		}

@@ -37,8 +37,9 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void getData() {
 		// "isFirst" defaults to true, so when it is unset the Loading screen opens after 3
-		// seconds. Otherwise HomeActivity opens. This class never writes the flag.
-		if (!isFirst()) {
+		// seconds. Otherwise HomeActivity opens when a user is stored; without one the Loading
+		// screen decides (it opens the login). This class never writes the flag.
+		if (!isFirst() && getUserData() != null) {
 			mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 		} else {
 			mHandler.sendEmptyMessageDelayed(GO_LOADING, SPLASH_DELAY_MILLIS);

@@ -54,7 +54,7 @@ public class WebViewPayActivity extends BaseInteractActivity {
     }
 
     @Override
-    protected void findView() {
+    protected void refreshView() {
         tv_title.setText(R.string.pays);
         iv_left.setVisibility(View.GONE);
         String _temp = "";
@@ -93,7 +93,7 @@ public class WebViewPayActivity extends BaseInteractActivity {
     }
 
     @Override
-    protected void refreshView() {
+    protected void findView() {
 
     }
 

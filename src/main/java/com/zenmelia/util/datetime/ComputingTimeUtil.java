@@ -53,9 +53,11 @@ public class ComputingTimeUtil {
 		int len = 0;
 		/** abtTime是否含有. */
 		String format = df.format(abtTime);
-		// A whole-hour value has no ".", so name keeps its Float.toString form, such as "2.0", and
-		// the minutes stay 0.
-		if (format.contains(".")) {
+		// A whole-hour value has no ".", so name is that whole number, such as "2", and the
+		// minutes stay 0.
+		if (!format.contains(".")) {
+			name = format;
+		} else {
 
 			/** abtTime保留两位小数后的整数部分,即需要的小时 */
 			name = (String) format.subSequence(0, format.indexOf("."));

@@ -1,0 +1,25 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptor (a marker image). It holds the drawable id.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+
+    private final int resourceId;
+    private boolean recycled;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    /** The drawable resource the image was made from. */
+    public int getResourceId() {
+        return resourceId;
+    }
+
+    public void recycle() {
+        recycled = true;
+    }
+
+    public boolean isRecycled() {
+        return recycled;
+    }
+}
