@@ -81,11 +81,13 @@ public class FinalDb {
         }
     }
 
-    /** where is SQL as given by the caller. */
+    /** where is SQL as given by the caller; one the table cannot run is logged and deletes nothing. */
     public void deleteByWhere(Class<?> clazz, String where) {
         Table t = table(clazz);
         try {
             t.db.delete(t.name, where, null);
+        } catch (android.database.SQLException e) {
+            android.util.Log.e("FinalDb", "delete where " + where, e);
         } finally {
             helper.close();
         }
@@ -99,7 +101,8 @@ public class FinalDb {
         return findAllByWhere(clazz, null);
     }
 
-    /** where is SQL as given by the caller; rows come in insertion order. */
+    /** where is SQL as given by the caller; rows come in insertion order. One the table cannot
+     * run is logged and finds nothing. */
     public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
         Table t = table(clazz);
         List<T> list = new ArrayList<T>();
@@ -109,6 +112,8 @@ public class FinalDb {
             while (c.moveToNext()) {
                 list.add(t.read(clazz, c));
             }
+        } catch (android.database.SQLException e) {
+            android.util.Log.e("FinalDb", "find where " + where, e);
         } finally {
             if (c != null) {
                 c.close();

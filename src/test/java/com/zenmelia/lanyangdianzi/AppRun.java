@@ -3,6 +3,8 @@ package com.zenmelia.lanyangdianzi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,11 +17,13 @@ import com.zenmelia.lanyangdianzi.net.HttpUtil;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.User;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowOuterContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -36,6 +40,42 @@ public abstract class AppRun {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		stubserver.StubServer.start(Integer.getInteger("stub.port", 18080));
+	}
+
+	/** Tells the ContextImpl shadow which Activity registers receivers in its onCreate. */
+	@Before
+	public void trackCreatingActivity() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+				new Application.ActivityLifecycleCallbacks() {
+					public void onActivityPreCreated(Activity a, Bundle b) {
+						ShadowOuterContextImpl.creating = a;
+					}
+
+					public void onActivityPostCreated(Activity a, Bundle b) {
+						ShadowOuterContextImpl.creating = null;
+					}
+
+					public void onActivityCreated(Activity a, Bundle b) {
+					}
+
+					public void onActivityStarted(Activity a) {
+					}
+
+					public void onActivityResumed(Activity a) {
+					}
+
+					public void onActivityPaused(Activity a) {
+					}
+
+					public void onActivityStopped(Activity a) {
+					}
+
+					public void onActivitySaveInstanceState(Activity a, Bundle b) {
+					}
+
+					public void onActivityDestroyed(Activity a) {
+					}
+				});
 	}
 
 	/** Runs the main looper until the condition holds (requests run on real threads). */

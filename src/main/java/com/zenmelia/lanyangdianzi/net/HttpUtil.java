@@ -34,7 +34,7 @@ public class HttpUtil {
 			HttpURLConnection conn = open(url);
 			return read(conn);
 		} catch (Exception e) {
-			return e.getClass().getSimpleName();
+			return error(e);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class HttpUtil {
 			out.close();
 			return read(conn);
 		} catch (Exception e) {
-			return e.getClass().getSimpleName();
+			return error(e);
 		}
 	}
 
@@ -97,8 +97,20 @@ public class HttpUtil {
 			out.close();
 			return read(conn);
 		} catch (Exception e) {
-			return e.getClass().getSimpleName();
+			return error(e);
 		}
+	}
+
+	/** 异常名：BaseAsyncTask据此给出提示 */
+	private static String error(Exception e) {
+		if (e instanceof java.io.UnsupportedEncodingException) {
+			return "UnsupportedEncodingException";
+		} else if (e instanceof IOException) {
+			return "IOException";
+		} else if (e instanceof IllegalArgumentException) {
+			return "IllegalArgumentException";
+		}
+		return e.getClass().getSimpleName();
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {

@@ -9,6 +9,9 @@ public class User extends UserObj implements Serializable {
      */
     private static final long serialVersionUID = 1L;
 
+    /** 本地库(FinalDb)的主键 */
+    private int id;
+
     /**
      * Serialized along with everything else here, since it is not transient.
      */
