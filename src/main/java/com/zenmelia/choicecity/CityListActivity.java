@@ -691,6 +691,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 					inSearchshow = false;
 					headershow = true;
 				}
+				Collections.sort(allCity_lists, comparator);
 			}
 			return null;
 		}
@@ -715,6 +716,8 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 						gv_list.setVisibility(View.GONE);
 						ll_location_city.setVisibility(View.GONE);
 						tv_no_search_city.setVisibility(View.GONE);
+						ll_city_list.setVisibility(View.VISIBLE);
+						letterListView.setVisibility(View.VISIBLE);
 						view.setVisibility(View.GONE);
 						// A new adapter rebuilds the letter index for the search results.
 						adapter = new ListAdapter(CityListActivity.this, searchllCity);
@@ -732,6 +735,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 					tv_no_search_city.setVisibility(View.GONE);
 					rl_search_two.setVisibility(View.VISIBLE);
 					ll_city_list.setVisibility(View.VISIBLE);
+					letterListView.setVisibility(View.VISIBLE);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					view.setVisibility(View.VISIBLE);

@@ -308,7 +308,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
             datas.put("is_display", "4");
         }
         // A city chosen app-wide in allcityid takes precedence over the user's own city.
-        if (EmptyApplication.allcityid != null) {
+        if (!EmptyApplication.allcityid.equals("")) {
             datas.put("user_city", EmptyApplication.allcityid);
         } else {
             datas.put("user_city", user.getUser_city());

@@ -517,9 +517,9 @@ public class IssueMerchantActivity extends BaseInteractActivity implements OnCli
 
 		case TAKE_PICTURE:
 
-			// Accepts the shot only for RESULT_OK (-1) and while at most one image is held. With
+			// Accepts the shot only for RESULT_OK (-1) and while no image is held yet. With
 			// no output URI, the camera returns a small bitmap in the "data" extra.
-			if (Bimp.tempSelectBitmap.size() <= 1 && resultCode == -1) {
+			if (Bimp.tempSelectBitmap.size() < 1 && resultCode == -1) {
 				// The current time in milliseconds names the saved file, so each capture gets its
 				// own file name.
 				String fileName = String.valueOf(System.currentTimeMillis());

@@ -383,6 +383,7 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 			ll_purchase_notes.setVisibility(View.GONE);
 		}
 		if (backMoneyPackageDetailsObj.getDetail().getValidTime().equals("1")) {
+			ll_period_of_validity.setVisibility(View.VISIBLE);
 			tv_period_of_validity.setText(backMoneyPackageDetailsObj
 					.getDetail().getStime()
 					+ " 至 "
@@ -392,6 +393,7 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 		}
 		if (backMoneyPackageDetailsObj.getDetail().getUseTime_status()
 				.equals("1")) {
+			ll_purchasing_date.setVisibility(View.VISIBLE);
 			tv_purchasing_date.setText(backMoneyPackageDetailsObj.getDetail()
 					.getUseTime());
 		} else {
@@ -399,6 +401,7 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 		}
 		if (backMoneyPackageDetailsObj.getDetail().getUseRule_status()
 				.equals("1")) {
+			ll_usage_rule.setVisibility(View.VISIBLE);
 			tv_usage_rule.setText(backMoneyPackageDetailsObj.getDetail()
 					.getUseRule());
 		} else {
@@ -424,6 +427,7 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 			HashMap<String, String> storeMap = new HashMap<String, String>();
 			storeMap.put("shop_id", backMoneyPackageDetailsObj.getDetail()
 					.getShop_id());
+			storeMap.put("shop_type", backMoneyPackageDetailsObj.getDetail().getShop_type());
 			// Shop types "4" and "5" open StoreShowDetailsActivity. Every other type opens
 			// StoreDetailsActivity.
 			if ((backMoneyPackageDetailsObj.getDetail().getShop_type()

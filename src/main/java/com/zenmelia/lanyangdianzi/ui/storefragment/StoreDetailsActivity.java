@@ -151,6 +151,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
                         lv_goods.setVisibility(View.GONE);
                     } else {
                         tv_goods.setVisibility(View.VISIBLE);
+                        lv_goods.setVisibility(View.VISIBLE);
 
                     }
                     goodsListAdapter = new GoodsListAdapter(StoreDetailsActivity.this, goodlist);

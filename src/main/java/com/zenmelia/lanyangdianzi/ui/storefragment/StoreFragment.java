@@ -214,7 +214,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		datas.put("pageSize", "10");
 		datas.put("cat_id", catid);
 		datas.put("keyword", keysearch);
-		if (EmptyApplication.allcityid != null) {
+		if (!EmptyApplication.allcityid.equals("")) {
 			datas.put("user_city", EmptyApplication.allcityid);
 		} else {
 			datas.put("user_city", applicationdata.getUserData().getUser_city());
@@ -235,10 +235,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			datas.put("order_by", "4");
 		}
 
-		// The parameter shadows the field. When it equals the current field value, order_by is
-		// sent empty. The is_display put here is always replaced by the put after this block.
+		// The parameter shadows the field. When it equals the current field value (a reload after a
+		// filter change), the sort chosen in the order popup is kept, or order_by is sent empty when
+		// none was chosen. The is_display put here is always replaced by the put after this block.
 		if (flag == this.flag) {
-			datas.put("order_by", "");
+			datas.put("order_by", orderby == -1 ? "" : "" + (orderby + 1));
 			datas.put("is_display", "");
 		}
 
@@ -661,6 +662,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				page = 1;
 				switch (position) {
 				case 0:
 					if (NetworkUtils.isNetworkConnected(activity)) {
