@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -91,6 +92,21 @@ public abstract class AppRun {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until every request started so far has handed its reply to the screen. */
+	public static void settle() throws Exception {
+		final boolean[] done = {false};
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+
+			protected void onPostExecute(Void v) {
+				done[0] = true;
+			}
+		}.execute();
+		waitFor(() -> done[0]);
 	}
 
 	/** Lets the main looper's clock run (delayed posts, countdowns). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -89,20 +88,6 @@ public class HomeJobsTest extends AppRun {
 		return text(shown(home, StoreFragment.class).getView(), R.id.text_category);
 	}
 
-	/** Waits until the requests started so far have been delivered (AsyncTasks run one at a time). */
-	private static void settle() throws Exception {
-		final boolean[] done = {false};
-		new AsyncTask<Void, Void, Void>() {
-			protected Void doInBackground(Void... v) {
-				return null;
-			}
-
-			protected void onPostExecute(Void v) {
-				done[0] = true;
-			}
-		}.execute();
-		waitFor(() -> done[0]);
-	}
 
 	private static void drag(View v, int... ys) {
 		long t = SystemClock.uptimeMillis();

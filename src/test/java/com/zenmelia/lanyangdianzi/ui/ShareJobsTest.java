@@ -32,6 +32,7 @@ import com.zenmelia.lanyangdianzi.ui.storefragment.StoreShowDetailsActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -262,6 +263,8 @@ public class ShareJobsTest extends AppRun {
 		assertEquals("分享汇惠生活，赚取现金奖励", moments.params.text);
 		assertTrue(new File(moments.params.imagePath).isFile());
 		waitFor(() -> "分享成功，奖励2.00元已存入账户".equals(lastToast()));
+		// the page reloads the task's details after the report
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Double.parseDouble(before) + 2, Double.parseDouble(account(u)), 0.001);
 
 		// a second tap reports the task again without sharing, and the server refuses it

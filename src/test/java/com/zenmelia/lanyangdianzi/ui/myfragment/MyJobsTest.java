@@ -133,10 +133,12 @@ public class MyJobsTest extends AppRun {
 		((TextView) dialog.findViewById(R.id.et_text)).setText("小芳");
 		dialog.findViewById(R.id.tv_ok).performClick();
 		waitFor(() -> s(info(u.getSession()), "user_nickname").equals("小芳"));
+		settle();
 
 		pd.findViewById(R.id.et_sex).performClick();
 		popup().findViewById(R.id.tv_woman).performClick();
 		waitFor(() -> s(info(u.getSession()), "sex").equals("0"));
+		settle();
 
 		pd.findViewById(R.id.et_birthday_date).performClick();
 		pickDate(1970, 1, 5);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import com.zenmelia.lanyangdianzi.ui.storefragment.StoreShowDetailsActivity;
 import com.zenmelia.lanyangdianzi.widget.PullToRefreshView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -171,17 +169,6 @@ public class MyListJobsTest extends AppRun {
 		return open(myTab(), tile, cls);
 	}
 
-	/** Idles until every progress dialog the requests opened is closed again. */
-	private static void settle() throws Exception {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
-	}
 
 	/** Pull-down with the list at its top, or pull-up after scrolling the list to its bottom. */
 	private static void pull(Activity a, boolean down) throws Exception {
