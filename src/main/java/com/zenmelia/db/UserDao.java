@@ -41,7 +41,7 @@ public class UserDao {
 		String safeName = name == null ? null : name.replace("\"", "\"\"");
 		// A null name is concatenated as the text null, so the condition then compares against
 		// that literal.
-		List<User> resultLis = db.findAllByWhere(User.class, " name=\"" +safeName+"\"");
+		List<User> resultLis = db.findAllByWhere(User.class, " user=\"" +safeName+"\"");
 		return resultLis;
 	}
 	

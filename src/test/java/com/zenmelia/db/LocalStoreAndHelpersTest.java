@@ -50,6 +50,7 @@ public class LocalStoreAndHelpersTest extends AppRun {
 		all = UserDao.getAllUser(context);
 		assertEquals("13800000001", all.get(0).getUser());
 		assertEquals("13900000000", all.get(1).getUser());
+		assertEquals(1, UserDao.getuser(context, "13900000000").size());
 
 		UserDao.deletUser(context, all.get(0));
 		assertTrue(UserDao.getAllUser(context).isEmpty());

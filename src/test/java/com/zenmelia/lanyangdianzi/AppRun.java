@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowOuterContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -43,9 +45,10 @@ public abstract class AppRun {
 		stubserver.StubServer.start(Integer.getInteger("stub.port", 18080));
 	}
 
-	/** Tells the ContextImpl shadow which Activity registers receivers in its onCreate. */
+	/** Forgets the last test's activities; tells the ContextImpl shadow which Activity registers receivers in its onCreate. */
 	@Before
 	public void trackCreatingActivity() {
+		controllers.clear();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
 				new Application.ActivityLifecycleCallbacks() {
 					public void onActivityPreCreated(Activity a, Bundle b) {
@@ -114,9 +117,19 @@ public abstract class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
 	}
 
+	/** The running test's started activities, for destroy. */
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+
 	/** Starts an activity as the system would. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(c.get(), c);
+		return c.get();
+	}
+
+	/** Ends a started activity as the system does once it is left or finished. */
+	public static void destroy(Activity a) {
+		controllers.get(a).pause().stop().destroy();
 	}
 
 	public static <T extends Activity> T start(Class<T> cls) {
@@ -133,7 +146,7 @@ public abstract class AppRun {
 		if (!intent.getComponent().getClassName().equals(cls.getName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return start(cls, intent);
 	}
 
 	/** Signs the member in through the server and stores it as the app does. */

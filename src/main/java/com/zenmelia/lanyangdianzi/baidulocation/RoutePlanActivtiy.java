@@ -591,7 +591,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
         } else {
             tv_lading.setText("返成交额的" + info.getRebate_rate() + "%");
         }
-        if (info.getDistance() != null) {
+        if (info.getDistance() != null && !info.getDistance().equals("")) {
             ll_shou_location.setVisibility(view.VISIBLE);
             tv_no_start_location.setVisibility(view.GONE);
 

@@ -69,9 +69,9 @@ public class ApplyWithdrawActivity extends BaseInteractActivity implements View.
 			startActivity(HistoryActivity.class);
 			break;
 		case R.id.bt_getauth:
-			myCount = new MyCount(60000, 1000);
-			myCount.setTextView(bt_getauth, ApplyWithdrawActivity.this, 2);
 			if (!iscount) {
+				myCount = new MyCount(60000, 1000);
+				myCount.setTextView(bt_getauth, ApplyWithdrawActivity.this, 2);
 				if (VerifyUtil.isMobileNO(et_mobile_phone.getText().toString())) {
 					sendCashCode();
 				} else {
@@ -164,6 +164,10 @@ public class ApplyWithdrawActivity extends BaseInteractActivity implements View.
 
 	@Override
 	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+			iscount = false;
+		}
 		super.onDestroy();
 	}
 
@@ -183,11 +187,11 @@ public class ApplyWithdrawActivity extends BaseInteractActivity implements View.
 			showToast("请输入开户名");
 		} else if (TextUtils.isEmpty(et_extract_money.getText().toString())) {
 			showToast("请输入提取金额");
+		} else if (!VerifyUtil.isNumber(et_extract_money.getText().toString())) {
+			showToast("输入提取金额有误");
 		} else if (Double.parseDouble(et_extract_money.getText().toString()) == 0
 				|| Double.parseDouble(et_extract_money.getText().toString()) < 0) {
 			showToast("提取金额不能小于0");
-		} else if (!VerifyUtil.isNumber(et_extract_money.getText().toString())) {
-			showToast("输入提取金额有误");
 		} else if (TextUtils.isEmpty(et_mobile_phone.getText().toString())) {
 			showToast("请输入手机号码");
 		} else if (!VerifyUtil.isMobileNO(et_mobile_phone.getText().toString())) {

@@ -85,6 +85,9 @@ public class ModificationPasswordActivity extends BaseInteractActivity implement
             case InterfaceFinals.INF_RESETMIMA:// 修改密码接口
                 Toast.makeText(this, res.getError_desc(), Toast.LENGTH_LONG)
                         .show();
+                User user = ((EmptyApplication) getApplication()).getUserData();
+                user.setPwd_status("0");
+                ((EmptyApplication) getApplication()).setUserData(user);
                 finish();
                 break;
 

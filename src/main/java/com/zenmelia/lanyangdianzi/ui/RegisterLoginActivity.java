@@ -71,12 +71,11 @@ public class RegisterLoginActivity extends BaseInteractActivity implements
 
                 break;
             case R.id.tv_countersign:
-                // A new countdown is built on every tap, even while one runs, but it is started
-                // only in onSuccess for code 22.
-                myCount = new MyCount(60000L, 1000L);
-                myCount.setTextView(tv_countersign, this, 1);
-                // No new code is requested while iscount is true.
+                // No new code is requested, and no new countdown built, while iscount is true;
+                // the countdown is started only in onSuccess for code 22.
                 if (!iscount) {
+                    myCount = new MyCount(60000L, 1000L);
+                    myCount.setTextView(tv_countersign, this, 1);
                     // The phone is checked here because checkAll does not run for this button.
                     if (VerifyUtil.isMobileNO(ev_phone.getText().toString())) {
                         if (NetworkUtils.isNetworkConnected(this)) {

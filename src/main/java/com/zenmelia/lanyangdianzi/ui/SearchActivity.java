@@ -120,7 +120,7 @@ public class SearchActivity extends BaseInteractActivity implements View.OnClick
 		datas.put("pageSize", "10");
 		datas.put("cat_id", "");
 		datas.put("keyword", et_content.getText().toString());
-		if (EmptyApplication.allcityid != null) {
+		if (!EmptyApplication.allcityid.equals("")) {
 			datas.put("user_city", EmptyApplication.allcityid);
 		} else {
 			datas.put("user_city", user.getUser_city());

@@ -300,6 +300,8 @@ public class MapJobsTest extends AppRun {
 		runFor(3000);
 		assertNull(m.getLocationData());
 		assertSame(before, m.getMapStatus().target);
+		m.performMarkerClick(marker(m, "3"));
+		assertEquals(View.VISIBLE, plan.findViewById(R.id.tv_no_start_location).getVisibility());
 
 		LocationActivity a = location("2", null);
 		a.findViewById(R.id.btn_location).performClick();

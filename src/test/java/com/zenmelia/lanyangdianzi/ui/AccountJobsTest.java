@@ -48,6 +48,7 @@ public class AccountJobsTest extends AppRun {
 		count.performClick();
 		waitFor(() -> count.getText().toString().startsWith("重发验证码("));
 		assertEquals(a.getResources().getColor(R.color.td0d0d0), ((ColorDrawable) count.getBackground()).getColor());
+		count.performClick(); // a second tap while it counts
 		type(a, R.id.et_verification, (String) ReflectionHelpers.getField(a, "VerifyCode"));
 		a.findViewById(R.id.bt_affirm).performClick();
 		waitFor(() -> ReflectionHelpers.getField(a, "popData") != null);
@@ -57,8 +58,16 @@ public class AccountJobsTest extends AppRun {
 		popup(a, "popData").findViewById(R.id.tv_yes).performClick();
 		assertTrue(a.isFinishing());
 		next(a, HomeActivity.class);
+		destroy(a);
+		// the next login screen sends a code again and counts down
+		RegisterLoginActivity again = reachLogin();
+		again.findViewById(R.id.tv_register).performClick();
+		type(again, R.id.ev_phone, newPhone());
+		TextView count2 = (TextView) again.findViewById(R.id.tv_countersign);
+		count2.performClick();
+		waitFor(() -> count2.getText().toString().startsWith("重发验证码("));
 		runFor(60000);
-		assertEquals("获取验证码", count.getText().toString());
+		assertEquals("获取验证码", count2.getText().toString());
 		assertFalse(RegisterLoginActivity.iscount);
 	}
 
@@ -114,6 +123,10 @@ public class AccountJobsTest extends AppRun {
 		a.findViewById(R.id.bt_affirm).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("密码修改成功", lastToast());
+		EmptyApplication.display = true; // the next start asks no more
+		HomeFragment again = fragment(start(HomeActivity.class), HomeFragment.class);
+		runFor(200);
+		assertNull(ReflectionHelpers.getField(again, "popData"));
 		assertNull(signIn(m[0], m[1]));
 		assertEquals("0", signIn(m[0], "a" + m[1]).getPwd_status());
 	}

@@ -40,7 +40,7 @@ import java.util.HashMap;
 
 public class HomeJobsTest extends AppRun {
 
-	/** Signs 13800000001 (杭州, 24 shops) in with no city picked and opens the Home tab loaded. */
+	/** Signs 13800000001 (杭州, 25 shops) in with no city picked and opens the Home tab loaded. */
 	private static HomeActivity home() throws Exception {
 		signIn("13800000001", "123456");
 		EmptyApplication.selctcityname = "";
@@ -177,12 +177,12 @@ public class HomeJobsTest extends AppRun {
 		pullUp(home);
 		waitFor(() -> rows(home).getCount() == 20);
 		pullUp(home);
-		waitFor(() -> rows(home).getCount() == 24);
+		waitFor(() -> rows(home).getCount() == 25);
 		assertEquals("湖滨小馆", ((HomeListObj) rows(home).getItemAtPosition(22)).getCompany());
 		// page 4 is empty: the rows stay
 		pullUp(home);
 		settle();
-		assertEquals(24, rows(home).getCount());
+		assertEquals(25, rows(home).getCount());
 		pullDown(home);
 		waitFor(() -> rows(home).getCount() == 10);
 		assertEquals("甜蜜时光蛋糕坊", ((HomeListObj) rows(home).getItemAtPosition(0)).getCompany());
@@ -348,7 +348,7 @@ public class HomeJobsTest extends AppRun {
 		assertEquals("商家信息不能为空", lastToast());
 
 		EditText box = (EditText) search.findViewById(R.id.et_content);
-		box.setText("没有这家店" + System.nanoTime());
+		box.setText("涮肉"); // only a Beijing shop has it
 		search.findViewById(R.id.iv_finish).performClick();
 		waitFor(() -> search.findViewById(R.id.tv_content).getVisibility() == View.VISIBLE);
 		assertFalse(search.isFinishing());

@@ -97,10 +97,15 @@ public class MoneyAndMerchantJobsTest extends AppRun {
 		w.findViewById(R.id.bt_submit).performClick();
 		assertEquals("银行卡号不正确", lastToast());
 
-		fill(w, R.id.et_bank_card, "6222021202000000010");
+		fill(w, R.id.et_bank_card, "6222021202000000010", R.id.et_extract_money, ".");
+		w.findViewById(R.id.bt_submit).performClick();
+		assertEquals("输入提取金额有误", lastToast());
+
+		fill(w, R.id.et_extract_money, "1");
 		w.findViewById(R.id.bt_getauth).performClick();
 		waitFor(() -> text(w, R.id.et_auth_code).length() == 6);
 		String code = text(w, R.id.et_auth_code);
+		w.findViewById(R.id.bt_getauth).performClick(); // a second tap while it counts
 		fill(w, R.id.et_auth_code, code.equals("000000") ? "111111" : "000000");
 		w.findViewById(R.id.bt_submit).performClick();
 		assertEquals("输入验证码有误", lastToast());
@@ -111,6 +116,13 @@ public class MoneyAndMerchantJobsTest extends AppRun {
 		waitFor(() -> lastToast().startsWith("提现金额不能超过可提现金额"));
 		assertFalse(w.isFinishing());
 		assertEquals(free, info(user).get("ketixian"));
+
+		// left while counting: the next withdraw screen sends a code again
+		destroy(w);
+		runFor(1000);
+		ApplyWithdrawActivity again = start(ApplyWithdrawActivity.class);
+		again.findViewById(R.id.bt_getauth).performClick();
+		waitFor(() -> text(again, R.id.et_auth_code).length() == 6);
 	}
 
 	@Test

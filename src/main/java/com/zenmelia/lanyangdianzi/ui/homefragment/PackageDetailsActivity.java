@@ -381,6 +381,8 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 				&& (backMoneyPackageDetailsObj.getDetail()
 						.getValidTime().equals("2"))) {
 			ll_purchase_notes.setVisibility(View.GONE);
+		} else {
+			ll_purchase_notes.setVisibility(View.VISIBLE);
 		}
 		if (backMoneyPackageDetailsObj.getDetail().getValidTime().equals("1")) {
 			ll_period_of_validity.setVisibility(View.VISIBLE);

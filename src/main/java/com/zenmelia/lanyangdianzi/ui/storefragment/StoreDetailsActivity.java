@@ -468,14 +468,18 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
         // are "2" the whole sign-shop block is hidden.
         if (shopDetailObj.getDetail().getUseTime_status().equals("2") && shopDetailObj.getDetail().getUseRule_status().equals("2")) {
             ll_sign_shop.setVisibility(View.GONE);
+        } else {
+            ll_sign_shop.setVisibility(View.VISIBLE);
         }
 
         if (shopDetailObj.getDetail().getUseTime_status().equals("1")) {
+            ll_user_time.setVisibility(View.VISIBLE);
             tv_purchasing_date.setText(shopDetailObj.getDetail().getUse_time());
         } else {
             ll_user_time.setVisibility(View.GONE);
         }
         if (shopDetailObj.getDetail().getUseRule_status().equals("1")) {
+            ll_usage_rule.setVisibility(View.VISIBLE);
             tv_usage_rule.setText(shopDetailObj.getDetail().getUse_rule());
         } else {
             ll_usage_rule.setVisibility(View.GONE);

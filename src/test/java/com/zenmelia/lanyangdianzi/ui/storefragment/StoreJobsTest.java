@@ -201,8 +201,8 @@ public class StoreJobsTest extends AppRun {
 		pullUp(pull, list);
 		waitFor(() -> list.getAdapter().getCount() == 20);
 		pullUp(pull, list);
-		waitFor(() -> list.getAdapter().getCount() == 24);
-		assertEquals("5", ((ListStoreObj) list.getAdapter().getItem(23)).getShop_city());
+		waitFor(() -> list.getAdapter().getCount() == 25);
+		assertEquals("5", ((ListStoreObj) list.getAdapter().getItem(24)).getShop_city());
 		// a row opens the details for result; coming back with result 1 reloads page 1
 		StoreDetailsActivity d = openRow(list, 0, StoreDetailsActivity.class, "甜蜜时光蛋糕坊");
 		d.findViewById(R.id.iv_bnck).performClick();
@@ -288,6 +288,14 @@ public class StoreJobsTest extends AppRun {
 		assertEquals("17", map.get("shop_id"));
 		assertEquals("5", map.get("shop_type"));
 		assertFalse(map.containsKey("rebate_rate"));
+
+		// a sign shop's related show-shop opens the show-shop screen
+		pick(R.id.total_category, R.id.rootcategory, 5, 0);
+		waitNames(list, "便民超市", "潮流服饰", "丝绸服饰馆");
+		StoreDetailsActivity d = openRow(list, 0, StoreDetailsActivity.class, "便民超市");
+		tap((ListView) d.findViewById(R.id.lv_about_store), 1);
+		StoreShowDetailsActivity related = next(d, StoreShowDetailsActivity.class);
+		waitFor(() -> "丝绸服饰馆".equals(text(related, R.id.tv_store_package_name)));
 	}
 
 	@Test
@@ -301,6 +309,9 @@ public class StoreJobsTest extends AppRun {
 		tap(related, 0);
 		waitFor(() -> "甜蜜时光蛋糕坊".equals(text(d, R.id.tv_store_package_name)));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.lv_goods).getVisibility());
+		tap(related, 0);
+		waitFor(() -> "麦香烘焙".equals(text(d, R.id.tv_store_package_name)));
+		assertTrue(d.findViewById(R.id.tv_usage_rule).isShown());
 	}
 
 	@Test
