@@ -9,9 +9,6 @@ public class BDLocation {
     private float radius;
     private String city;
 
-    public BDLocation() {
-    }
-
     public BDLocation(double latitude, double longitude, float radius, String city) {
         this.latitude = latitude;
         this.longitude = longitude;
@@ -23,16 +20,8 @@ public class BDLocation {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     /** Accuracy of the fix in metres. */
@@ -40,15 +29,7 @@ public class BDLocation {
         return radius;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-    }
-
     public String getCity() {
         return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
     }
 }

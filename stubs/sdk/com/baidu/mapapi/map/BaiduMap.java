@@ -16,7 +16,6 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus(null, 12f);
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
     private InfoWindow infoWindow;
     private OnMarkerClickListener markerClickListener;
@@ -78,12 +77,8 @@ public class BaiduMap {
         return MIN_ZOOM;
     }
 
+    /** The location layer is always on: setMyLocationData alone decides what it shows. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {

@@ -4,7 +4,6 @@ package com.baidu.mapapi.map;
 public class BitmapDescriptor {
 
     private final int resourceId;
-    private boolean recycled;
 
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
@@ -15,11 +14,7 @@ public class BitmapDescriptor {
         return resourceId;
     }
 
+    /** It holds no bitmap, so there is nothing to free. */
     public void recycle() {
-        recycled = true;
-    }
-
-    public boolean isRecycled() {
-        return recycled;
     }
 }

@@ -9,12 +9,10 @@ public class InfoWindow {
 
     private final View view;
     private final LatLng position;
-    private final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
         this.position = position;
-        this.yOffset = yOffset;
     }
 
     public View getView() {
@@ -23,11 +21,6 @@ public class InfoWindow {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    /** Vertical offset in pixels from the point (negative = above). */
-    public int getYOffset() {
-        return yOffset;
     }
 
     /** The app only declares fields of this type. */

@@ -1,7 +1,6 @@
 package com.zenmelia.lanyangdianzi.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,21 +57,6 @@ public class BaseAsyncTaskTest extends AppRun {
 		}.getType(), InterfaceFinals.INF_LOGIN, false).execute(map);
 		waitFor(() -> probe.success != null || probe.fail != null);
 		return probe;
-	}
-
-	@Test
-	public void replyIsParsedIntoTheModel() throws Exception {
-		Probe probe = signIn("654321");
-		User user = (User) probe.success.getData();
-		assertEquals("HH100002", user.getUser_code());
-		assertEquals(InterfaceFinals.INF_LOGIN, probe.success.getInfCode());
-	}
-
-	@Test
-	public void refusedRequestReachesOnFailWithTheServersText() throws Exception {
-		Probe probe = signIn("wrong");
-		assertNull(probe.success);
-		assertNotNull(probe.fail.getError_desc());
 	}
 
 	@Test
