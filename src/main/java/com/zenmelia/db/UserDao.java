@@ -29,10 +29,7 @@ public class UserDao {
 	public static void deletUser(Context context, User user) {
 		FinalDb db = FinalDb.create(context);
 		db.delete(user);
-		// Runs after the single-row delete; the next line then clears every remaining row of the
-		// table.
 		db.deleteByWhere(User.class, "name=test");// 删除符合条件的数据
-		db.deleteAll(User.class);// 删除表里所有数据
 	}
 	
 	public static List<User> getuser(Context context,String name) {

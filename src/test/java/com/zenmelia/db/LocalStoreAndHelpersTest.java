@@ -2,7 +2,6 @@ package com.zenmelia.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -53,7 +52,9 @@ public class LocalStoreAndHelpersTest extends AppRun {
 		assertEquals(1, UserDao.getuser(context, "13900000000").size());
 
 		UserDao.deletUser(context, all.get(0));
-		assertTrue(UserDao.getAllUser(context).isEmpty());
+		all = UserDao.getAllUser(context);
+		assertEquals(1, all.size());
+		assertEquals("13900000000", all.get(0).getUser());
 	}
 
 	@Test

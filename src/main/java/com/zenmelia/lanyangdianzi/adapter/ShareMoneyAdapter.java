@@ -38,10 +38,12 @@ public class ShareMoneyAdapter extends BaseListAdapter<ShareMoneyObj> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Loads the picture only when pic is non-null and non-empty. Otherwise the image view is
-		// left as it was.
+		// Loads the picture when pic is non-null and non-empty. Otherwise the image view is
+		// cleared (and a load still running for a reused row is dropped).
 		if (mList.get(position).getPic()!=null&&!mList.get(position).getPic().equals("")) {
 			displayImage(holder.iv_image,mList.get(position).getPic());
+		} else {
+			displayImage(holder.iv_image, null);
 		}
 		holder.tv_name.setText(mList.get(position).getTitle());
 		// For example, a single amount of 5 is shown as "5元".

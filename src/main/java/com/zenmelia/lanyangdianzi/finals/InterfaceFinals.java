@@ -41,8 +41,8 @@ public class InterfaceFinals {
 	public static final int MY_SIGN = 13;
 	// 商家信息
 	public static final int STORE_DETAILS = 14;
-	// 重置密码
-	public static final int INF_RESETPASS = 15;
+	// 重置密码（与忘记密码同一接口 user/fpw_code，由服务器重置密码）
+	public static final int INF_RESETPASS = 20;
 	// 商家纠错
 	public static final int STORE_ERROR = 15;
 	// 商家点赞

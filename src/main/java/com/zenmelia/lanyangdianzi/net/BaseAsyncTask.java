@@ -401,6 +401,10 @@ public class BaseAsyncTask<T> extends
 			break;
 
 		default:
+			// 没有对应接口：返回失败结果，不返回null
+			resModel = new BaseModel<T>();
+			resModel.setInfCode(InfCode);
+			resModel.setError_desc(getStringById(R.string.err_unknow));
 			break;
 		}
 		return resModel;

@@ -145,6 +145,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     storeFragment = new StoreFragment();
                     transaction.add(R.id.fl_content, storeFragment);
                 } else {
+                    transaction.remove(storeFragment);
                     storeFragment = new StoreFragment();
                     transaction.add(R.id.fl_content, storeFragment);
                 }
@@ -158,6 +159,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     myFragment = new MyFragment();
                     transaction.add(R.id.fl_content, myFragment);
                 } else {
+                    transaction.remove(myFragment);
                     myFragment = new MyFragment();
                     transaction.add(R.id.fl_content, myFragment);
                 }

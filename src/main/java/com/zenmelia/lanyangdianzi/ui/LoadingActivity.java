@@ -19,6 +19,7 @@ import com.zenmelia.util.resource.PreferencesUtil;
  */
 public class LoadingActivity extends BaseActivity {
 	private ViewPager vp_loading;
+	private Handler handler = new Handler();
 
 	public LoadingActivity() {
 		super(R.layout.act_loading, false);
@@ -61,8 +62,9 @@ public class LoadingActivity extends BaseActivity {
 				}
 			});
 		} else {
-			// Waits 2000 ms, then opens home when a stored user exists and login otherwise.
-			new Handler().postDelayed(new Runnable() {
+			// Waits 2000 ms, then opens home when a stored user exists and login otherwise; leaving
+			// the screen before then drops the wait (onDestroy).
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -86,5 +88,11 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -29,6 +29,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.google.gson.reflect.TypeToken;
 import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
@@ -160,17 +161,26 @@ public class SharePageActivity extends BaseInteractActivity implements View.OnCl
 	 	  img_url=getIntent().getExtras().getString("image");
 		 share_title=getIntent().getExtras().getString("title");
 
-		// loadImageSync blocks until the image is fetched. The image is then written to the disk
-		// cache so a local file path exists to pass as imagePath. If saving fails, imagepath stays
-		// null and canShare falls back to the other share types.
-		bitmapLog= ImageLoader.getInstance().loadImageSync(img_url);
-		try {
-			ImageLoader.getInstance().getDiskCache().save(img_url, bitmapLog);
-			File imageptho = ImageLoader.getInstance().getDiskCache().get(img_url);
-			  imagepath=imageptho.getPath();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// loadImage fetches the image off the UI thread. Once it has arrived it is written to the
+		// disk cache so a local file path exists to pass as imagePath. Until then, or if there is
+		// no image or fetching or saving fails, imagepath stays null and canShare falls back to the
+		// other share types.
+		ImageLoader.getInstance().loadImage(img_url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (loadedImage == null) {
+					return;
+				}
+				bitmapLog = loadedImage;
+				try {
+					ImageLoader.getInstance().getDiskCache().save(img_url, bitmapLog);
+					File imageptho = ImageLoader.getInstance().getDiskCache().get(img_url);
+					  imagepath=imageptho.getPath();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	  	// This sets the initial visibility from the intent. A details response with isIsshare()
 	  	// true makes the button visible again.
 	  	if(isSharepage ){
@@ -341,7 +351,7 @@ public class SharePageActivity extends BaseInteractActivity implements View.OnCl
 				shareType = Platform.SHARE_EMOJI;
 			}
 		}
-		if (SharePageActivity.class.equals(this)) {
+		if (SharePageActivity.class.equals(getClass())) {
 			showNotification(2000, R.string.sharing);
 		}
 		// The listener is set before share() so that complete, error and cancel all reach this

@@ -109,6 +109,10 @@ public class HomeJobsTest extends AppRun {
 		assertTrue(home.findViewById(R.id.ll_merchant).isSelected());
 		click(home, R.id.ll_user);
 		assertTrue(shown(home, MyFragment.class) != null && shown(home, StoreFragment.class) == null);
+		click(home, R.id.ll_merchant);
+		click(home, R.id.ll_user); // each a second time: still one fragment of each
+		assertEquals(2, home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof StoreFragment || f instanceof MyFragment).count());
 		click(home, R.id.ll_more);
 		assertTrue(shown(home, MoreFragment.class) != null && shown(home, MyFragment.class) == null);
 		click(home, R.id.ll_home);

@@ -2,6 +2,8 @@ package com.zenmelia.lanyangdianzi.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -255,6 +259,7 @@ public class ShareJobsTest extends AppRun {
 		assertTrue(loadedPage(page).endsWith("/share/1.html"));
 		View button = page.findViewById(R.id.tv_share_WechatMoments);
 		assertEquals(View.VISIBLE, button.getVisibility());
+		waitFor(() -> ReflectionHelpers.getField(page, "imagepath") != null); // the picture has arrived
 		button.performClick();
 		runFor(0);
 		ShareSDK.Shared moments = ShareSDK.getShared().get(0);
@@ -290,6 +295,13 @@ public class ShareJobsTest extends AppRun {
 		assertEquals("分享奖励:1.50元", text(page, R.id.tv_share_money));
 		assertTrue(loadedPage(page).endsWith("/share/2.html"));
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_share_WechatMoments).getVisibility());
+
+		// 周末欢唱特惠 has no picture: a row reused for it shows none, and its page opens
+		ImageView picture = (ImageView) row.findViewById(R.id.iv_image);
+		waitFor(() -> picture.getDrawable() != null);
+		assertSame(row, rows.getAdapter().getView(2, row, rows));
+		assertNull(picture.getDrawable());
+		assertTrue(loadedPage(openTask(rows, 2)).endsWith("/share/3.html"));
 	}
 
 	@Test
