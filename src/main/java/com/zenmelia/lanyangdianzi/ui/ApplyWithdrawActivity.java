@@ -237,6 +237,7 @@ public class ApplyWithdrawActivity extends BaseInteractActivity implements View.
 		datas.put("bank_name", et_open_name.getText().toString().trim());
 		datas.put("bank_card", et_bank_card.getText().toString().trim());
 		datas.put("money", et_extract_money.getText().toString().trim());
+		datas.put("code", et_auth_code.getText().toString().trim());
 		if (user != null) {
 			datas.put("sid", user.getSession());
 		}

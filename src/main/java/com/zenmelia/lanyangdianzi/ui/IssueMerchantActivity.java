@@ -129,8 +129,9 @@ public class IssueMerchantActivity extends BaseInteractActivity implements OnCli
 	@Override
 	protected void getData() {
 		// Empties the shared image list so images picked on an earlier screen do not show up in
-		// this grid or get uploaded.
+		// this grid or get uploaded, and lowers Bimp.max with it so loading() can catch up.
 		Bimp.tempSelectBitmap.clear();
+		Bimp.max = 0;
 	}
 
 	public void classifyList() {
@@ -161,9 +162,10 @@ public class IssueMerchantActivity extends BaseInteractActivity implements OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				et_business.setText(itemList.get(position).getCat());
-				// An industry pick sets catid to the parent id. A later sub-category pick
-				// overwrites it, so whichever was chosen last is what gets sent.
+				// An industry pick sets catid to the parent id and clears the sub-category, so
+				// a sub-category of this industry must be picked before publishing.
 				catid = itemList.get(position).getCatid();
+				et_business_type.setText("");
 				// Fills the sub-category popup. Until an industry is picked this list is empty, so
 				// that popup shows no rows.
 				childitemList = itemList.get(position).getScat();

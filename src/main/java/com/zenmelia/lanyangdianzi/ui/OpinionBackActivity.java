@@ -110,8 +110,7 @@ public class OpinionBackActivity extends BaseInteractActivity implements
         if (user != null) {
             datas.put("sid", user.getSession());// 保持会话接口
         }
-        // checkAll tests the untrimmed text, so input of only spaces passes and is sent as an
-        // empty string.
+        // checkAll tests the trimmed text, so input of only spaces is not sent.
         datas.put("content", ev_idea.getText().toString().trim());// 内容
         task.execute(datas);
     }
@@ -121,7 +120,7 @@ public class OpinionBackActivity extends BaseInteractActivity implements
      */
     private Boolean checkAll() {
         Boolean b;
-        if (TextUtils.isEmpty(ev_idea.getText().toString())) {
+        if (TextUtils.isEmpty(ev_idea.getText().toString().trim())) {
             showToast("内容不能为空");
             b = false;
         } else {

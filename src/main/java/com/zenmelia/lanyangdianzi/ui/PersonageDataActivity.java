@@ -350,8 +350,12 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 		if (user != null) {
 			datas.put("sid", user.getSession());
 		}
-		// info must already be loaded by request 81, because it is read here without a null check.
-		// Missing bank fields are sent as a single space.
+		// Nothing is sent before request 81 has loaded info; the profile is loaded again instead,
+		// so the labels show what the server stored. Missing bank fields are sent as a single space.
+		if (info == null) {
+			getPersonInfo();
+			return;
+		}
 		if (info.getBank() != null) {
 			datas.put("bank", info.getBank());
 		}else{
@@ -782,7 +786,7 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 							@Override
 							public void run() {
 								String te = savePic(pendingBitmap);
-								Log.i(TAG, te);
+								Log.i(TAG, String.valueOf(te));
 								Message message = new Message();
 								message.what = 1;
 								message.obj = te;

@@ -192,13 +192,17 @@ public class MoneyAndMerchantJobsTest extends AppRun {
 	}
 
 	@Test
-	public void publishingRefusesAMissingPhotoThenTakesOneFromTheAlbum() throws Exception {
+	public void publishingRefusesAStaleSubCategoryAndAMissingPhotoThenTakesOneFromTheAlbum() throws Exception {
 		signIn("13800000003", "111111");
 		IssueMerchantActivity m = start(IssueMerchantActivity.class);
-		pick(m, R.id.et_business, R.id.orderlistview, "休闲娱乐");
-		pick(m, R.id.et_business_type, R.id.typelistview, "KTV");
 		fill(m, R.id.et_issue_name, "星光KTV", R.id.et_address, "杭州市拱墅区1号", R.id.et_business_details, "包厢",
 				R.id.et_phone, "13900000002");
+		pick(m, R.id.et_business, R.id.orderlistview, "餐饮美食");
+		pick(m, R.id.et_business_type, R.id.typelistview, "火锅");
+		pick(m, R.id.et_business, R.id.orderlistview, "休闲娱乐");
+		m.findViewById(R.id.bt_affirm).performClick();
+		assertEquals("请输选择行业分类", lastToast());
+		pick(m, R.id.et_business_type, R.id.typelistview, "KTV");
 		m.findViewById(R.id.bt_affirm).performClick();
 		assertEquals("请选择图片", lastToast());
 		runFor(0);

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -203,6 +206,25 @@ public class MyJobsTest extends AppRun {
 			assertTrue(logo[0].contains("/upload/head_"));
 			assertTrue(HttpUtil.httpGet(logo[0]).length() > 0);
 		}
+	}
+
+	@Test
+	public void anEditOnAScreenOpenedOfflineLoadsTheProfileInsteadOfSending() throws Exception {
+		User u = newMember();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		HomeActivity home = home(R.id.ll_more);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		home.findViewById(R.id.ll_preson_info).performClick();
+		PersonageDataActivity pd = next(home, PersonageDataActivity.class);
+		assertEquals("无网络链接", lastToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pd.findViewById(R.id.et_sex).performClick();
+		popup().findViewById(R.id.tv_woman).performClick();
+		waitFor(() -> text(pd, R.id.tv_user_name).equals(u.getUser()));
+		assertEquals("男", text(pd, R.id.tv_sex));
+		assertEquals("1", s(info(u.getSession()), "sex"));
 	}
 
 	@Test
