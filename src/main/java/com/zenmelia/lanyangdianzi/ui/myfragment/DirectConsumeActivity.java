@@ -91,9 +91,11 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
                 } else {
                     // Undoes the page++ from onFooterRefresh so the next pull-up asks for the same
                     // page again. For example, with pages 1–3 loaded, an empty page 4 sets page
-                    // back to 3.
+                    // back to 3. An empty page 1 clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();

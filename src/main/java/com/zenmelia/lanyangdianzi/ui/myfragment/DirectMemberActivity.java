@@ -64,28 +64,30 @@ public class DirectMemberActivity extends BaseInteractActivity implements
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             case 9:
-                // The response data is used without a null check. Only its list may be null or
-                // empty.
+                // A null response object is taken as an empty page, like a null or empty list.
                 IndirectMemberObj detailObjs = (IndirectMemberObj) res.getData();
-                if (detailObjs.getList() != null && detailObjs.getList().size() > 0) {
+                if (detailObjs != null && detailObjs.getList() != null && detailObjs.getList().size() > 0) {
                     if (page == 1)
                         list.clear();
                     list.addAll(detailObjs.getList());
                     adapter.notifyDataSetChanged();
                 } else {
                     // Undoes the page++ from onFooterRefresh so the next pull-up retries the same
-                    // page. For example, an empty page 3 sets page back to 2.
+                    // page. For example, an empty page 3 sets page back to 2. An empty page 1
+                    // clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();
                 // The total shows "0" while no rows are loaded; otherwise it shows the count from
-                // the latest response.
+                // the latest response, or keeps the shown one when that response is null.
                 if (list.size() <= 0) {
                     totalnumber.setText("0");
 
-                } else {
+                } else if (detailObjs != null) {
                     totalnumber.setText(detailObjs.getCount());
 
                 }
@@ -103,7 +105,8 @@ public class DirectMemberActivity extends BaseInteractActivity implements
 
     @Override
     protected void findView() {
-        // user is read once and dereferenced in IndirectMember, so a signed-in user is required.
+        // user is read once. IndirectMember sends no request without one, because it needs the
+        // session.
         user = ((EmptyApplication) getApplication()).getUserData();
         if (NetworkUtils.isNetworkConnected(this)) {
             // The first request is issued before the views below are bound. onSuccess uses adapter
@@ -138,10 +141,13 @@ public class DirectMemberActivity extends BaseInteractActivity implements
                 this, t, 9, true, false);
 
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("sid", user.getSession());
-        datas.put("page", page + "");
-        datas.put("pageSize", "10");
-        baseAsyncTask.execute(datas);
+        // sid comes from the user, so no request is sent without one.
+        if (user != null) {
+            datas.put("sid", user.getSession());
+            datas.put("page", page + "");
+            datas.put("pageSize", "10");
+            baseAsyncTask.execute(datas);
+        }
     }
 
     @Override

@@ -86,9 +86,11 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
                 } else {
                     // An empty or null later page undoes the increment from onFooterRefresh. For
                     // example, if page 3 comes back empty, page drops to 2 and the next footer
-                    // pull asks for 3 again. An empty page 1 keeps the current rows.
+                    // pull asks for 3 again. An empty page 1 clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -132,12 +134,15 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
         // Code 26 must match the case in onSuccess.
         BaseAsyncTask<ArrayList<HistoryObj>> task = new BaseAsyncTask<>(HistoryActivity.this, t, 26, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("sid", user.getSession());
-        //查询制定一页的数据
-        datas.put("page", "" + page);
-        // Fixed page size of 10. The page is sent as text, for example "2".
-        datas.put("pageSize", "10");
-        task.execute(datas);
+        // sid comes from the user, so no request is sent without one.
+        if (user != null) {
+            datas.put("sid", user.getSession());
+            //查询制定一页的数据
+            datas.put("page", "" + page);
+            // Fixed page size of 10. The page is sent as text, for example "2".
+            datas.put("pageSize", "10");
+            task.execute(datas);
+        }
     }
 
     @Override

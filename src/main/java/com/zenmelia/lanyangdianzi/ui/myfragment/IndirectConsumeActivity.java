@@ -91,9 +91,11 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
                 } else {
                     // An empty or null later page steps page back. For example, if page 4 is
                     // empty, page returns to 3 and the next footer pull requests 4 again. An empty
-                    // page 1 keeps the current rows.
+                    // page 1 clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -70,9 +70,9 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
         switch (res.getInfCode()) {
             case 8:
                 // Code 8 returns one object holding the page of rows and a total count, not a bare
-                // list.
+                // list. A null object is taken as an empty page.
                 IndirectMemberObj detailObjs = (IndirectMemberObj) res.getData();
-                if (detailObjs.getList() != null && detailObjs.getList().size() > 0) {
+                if (detailObjs != null && detailObjs.getList() != null && detailObjs.getList().size() > 0) {
                     // Page 1 replaces the rows on a header refresh. Later pages append.
                     if (page == 1) {
                         list.clear();
@@ -82,17 +82,20 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
                 } else {
                     // An empty later page steps page back. For example, if page 2 is empty, page
                     // returns to 1 and the next footer pull asks for 2 again. An empty page 1
-                    // keeps the current rows.
+                    // clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();
                 // The server count is shown only while rows exist, and otherwise "0". After an
                 // empty later page the earlier rows remain, so that response's count is still
-                // shown.
+                // shown; a null later page keeps the count already shown.
                 if (list.size() > 0) {
-                    totalnumber.setText(detailObjs.getCount());
+                    if (detailObjs != null)
+                        totalnumber.setText(detailObjs.getCount());
                 } else
                     totalnumber.setText("0");
                 break;
@@ -102,7 +105,7 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
     @Override
     protected void findView() {
         user = ((EmptyApplication) getApplication()).getUserData();
-        // The request starts here without a user check. classifyList reads the session.
+        // classifyList sends no request without a user, because it needs the session.
         if (NetworkUtils.isNetworkConnected(IndirectMemberActivity.this)) {
             classifyList();
         } else {
@@ -131,12 +134,15 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
         // Code 8 must match the case in onSuccess.
         BaseAsyncTask<IndirectMemberObj> task = new BaseAsyncTask<>(IndirectMemberActivity.this, t, 8, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("sid", user.getSession());
-        //查询制定一页的数据
-        datas.put("page", "" + page);
-        // Fixed page size of 10. The page is sent as decimal text.
-        datas.put("pageSize", "10");
-        task.execute(datas);
+        // sid comes from the user, so no request is sent without one.
+        if (user != null) {
+            datas.put("sid", user.getSession());
+            //查询制定一页的数据
+            datas.put("page", "" + page);
+            // Fixed page size of 10. The page is sent as decimal text.
+            datas.put("pageSize", "10");
+            task.execute(datas);
+        }
     }
 
     @Override

@@ -77,9 +77,11 @@ public class InterestDetailsActivity extends BaseInteractActivity implements Vie
                 } else {
                     // An empty or null later page steps page back. For example, if page 5 is
                     // empty, page returns to 4 and the next footer pull asks for 5 again. An empty
-                    // page 1 keeps the current rows.
+                    // page 1 clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -123,12 +125,15 @@ public class InterestDetailsActivity extends BaseInteractActivity implements Vie
         // Code 24 must match the case in onSuccess.
         BaseAsyncTask<ArrayList<InterestDetailsObj>> task = new BaseAsyncTask<>(InterestDetailsActivity.this, t, 24, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("sid", user.getSession());
-        //查询制定一页的数据
-        datas.put("page", "" + page);
-        // Fixed page size of 10. The page is sent as text, for example "2".
-        datas.put("pageSize", "10");
-        task.execute(datas);
+        // sid comes from the user, so no request is sent without one.
+        if (user != null) {
+            datas.put("sid", user.getSession());
+            //查询制定一页的数据
+            datas.put("page", "" + page);
+            // Fixed page size of 10. The page is sent as text, for example "2".
+            datas.put("pageSize", "10");
+            task.execute(datas);
+        }
     }
 
     @Override

@@ -80,9 +80,11 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
                 } else {
                     // An empty or null later page undoes the increment. For example, if page 3 is
                     // empty, page returns to 2 and the next footer pull asks for 3 again. An empty
-                    // page 1 keeps the current rows.
+                    // page 1 clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -126,12 +128,15 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
         // Code 7 must match the case in onSuccess.
         BaseAsyncTask<ArrayList<MemberOrderObj>> task = new BaseAsyncTask<>(MemberOrderActivity.this, t, 7, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("sid", user.getSession());
-        //查询制定一页的数据
-        datas.put("page", "" + page);
-        // Fixed page size of 10. The page is sent as text, for example "2".
-        datas.put("pageSize", "10");
-        task.execute(datas);
+        // sid comes from the user, so no request is sent without one.
+        if (user != null) {
+            datas.put("sid", user.getSession());
+            //查询制定一页的数据
+            datas.put("page", "" + page);
+            // Fixed page size of 10. The page is sent as text, for example "2".
+            datas.put("pageSize", "10");
+            task.execute(datas);
+        }
     }
 
     @Override

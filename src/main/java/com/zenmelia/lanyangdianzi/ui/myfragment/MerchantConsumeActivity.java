@@ -92,9 +92,11 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
                 } else {
                     // A null or empty page moves page back one step, so the next footer pull asks
                     // for the same page again. Page 1 is never decremented, so page stays at 1 or
-                    // above.
+                    // above; an empty page 1 clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();

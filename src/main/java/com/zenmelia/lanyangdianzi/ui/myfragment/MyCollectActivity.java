@@ -60,9 +60,11 @@ public class MyCollectActivity extends BaseInteractActivity implements View.OnCl
 			}
 			else{
 				// An empty or null page undoes the page++ from the footer pull, so the same page
-				// is requested next time. Page never drops below 1.
+				// is requested next time. Page never drops below 1; an empty page 1 clears the list.
 				if(page!=1){
 					page--;
+				}else{
+					list.clear();
 				}
 			}
 			 homeListAdapter.notifyDataSetChanged();
@@ -100,8 +102,7 @@ public class MyCollectActivity extends BaseInteractActivity implements View.OnCl
 	@Override
 	protected void findView() {
 		user = ((EmptyApplication) getApplication()).getUserData();//用户实体类
-		// The first load runs only with a logged-in user, because collectList reads
-		// user.getSession() with no null check.
+		// The first load runs only with a logged-in user, because collectList needs its session.
 		if (user != null) {
 			//判断是否联网
 			if (NetworkUtils.isNetworkConnected(MyCollectActivity.this)) {
@@ -133,11 +134,14 @@ public class MyCollectActivity extends BaseInteractActivity implements View.OnCl
 		// 12 must match the case 12 in onSuccess.
 		BaseAsyncTask<ArrayList<HomeListObj>> task = new BaseAsyncTask<ArrayList<HomeListObj>>(this, t, 12,true,false);
 		HashMap<String, String> datas = new HashMap<String, String>();
-			// user must be non-null here. Each call sends one page of 10 for the current page.
+		// sid comes from the user, so no request is sent without one. Each call sends one page of
+		// 10 for the current page.
+		if (user != null) {
 			datas.put("sid", user.getSession());
-		datas.put("page", page + "");
-		datas.put("pageSize", "10");
-		task.execute(datas);
+			datas.put("page", page + "");
+			datas.put("pageSize", "10");
+			task.execute(datas);
+		}
 	}
 
 	@Override

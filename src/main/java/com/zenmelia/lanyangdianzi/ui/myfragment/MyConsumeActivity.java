@@ -66,12 +66,14 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 		// 10 is the interface code that onSuccess switches on as case 10.
 		BaseAsyncTask<ArrayList<MyConsumeObj>> task = new BaseAsyncTask<ArrayList<MyConsumeObj>>(this, t, 10,true,false);
 		HashMap<String, String> datas = new HashMap<String, String>();
-		// user must be non-null here. findView only calls this after checking, and the refresh
-		// handlers call it directly.
-		datas.put("sid", user.getSession());
-		datas.put("page", page + "");
-		datas.put("pageSize", "10");
-		task.execute(datas);
+		// sid comes from the user, so no request is sent without one. The refresh handlers call
+		// this directly.
+		if (user != null) {
+			datas.put("sid", user.getSession());
+			datas.put("page", page + "");
+			datas.put("pageSize", "10");
+			task.execute(datas);
+		}
 	}
 	
 	@Override
@@ -120,9 +122,11 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 				adapter.notifyDataSetChanged();
 			}else{
 					// An empty or null page undoes the footer's page++, so the next pull retries
-					// that page. Page stays at 1 or above.
+					// that page. Page stays at 1 or above; an empty page 1 clears the records.
 					if(page!=1){
 					 page--;
+				 }else{
+					 list.clear();
 				 }
 			 }
 			 adapter.notifyDataSetChanged();

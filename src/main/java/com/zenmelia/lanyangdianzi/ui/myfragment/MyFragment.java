@@ -200,9 +200,9 @@ public class MyFragment extends BaseFragment {
         iv_head = (ImageView) findViewById(R.id.iv_head);
         iv_sex = (ImageView) findViewById(R.id.iv_sex);
         app = (EmptyApplication) getActivity().getApplication();
-        // Requires a logged-in user. getUserData() and its user type are dereferenced here, before
-        // the null check below.
-        user_type = app.getUserData().getUser_type();
+        // Without a logged-in user the type is empty, so no icon set is chosen and the grid stays
+        // empty.
+        user_type = app.getUserData() != null ? app.getUserData().getUser_type() : "";
         tv_phone_number = (TextView) findViewById(R.id.tv_phone_number);
         tv_member_number = (TextView) findViewById(R.id.tv_member_number);
         tv_address = (TextView) findViewById(R.id.tv_address);
@@ -220,7 +220,7 @@ public class MyFragment extends BaseFragment {
             displayImage(iv_head, "http://www.images.example/" + user.getLogo());
         }
         // Only "1" and "2" choose an icon set. imgs and names must be assigned before the adapter
-        // is set below, because getCount reads imgs.length.
+        // is set below, because getCount reads imgs.length (no set gives an empty grid).
         if (user_type.equals("1")) {
             imgs = img1 ;
             names = name1 ;
@@ -397,8 +397,9 @@ public class MyFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            // Count follows the chosen set: 15 entries for user_type "1", 16 for "2".
-            return imgs.length;
+            // Count follows the chosen set: 15 entries for user_type "1", 16 for "2", none without
+            // a set.
+            return imgs == null ? 0 : imgs.length;
         }
 
         @Override

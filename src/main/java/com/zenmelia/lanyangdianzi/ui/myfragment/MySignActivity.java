@@ -88,9 +88,11 @@ public class MySignActivity extends BaseInteractActivity implements View.OnClick
                 } else {
                     // An empty later page undoes the increment from onFooterRefresh. For example,
                     // if page 3 comes back empty, page returns to 2, and the next footer pull asks
-                    // for 3 again.
+                    // for 3 again. An empty page 1 clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();

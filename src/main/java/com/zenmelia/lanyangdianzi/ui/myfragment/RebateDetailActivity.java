@@ -70,9 +70,12 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
 
                 } else {
                     // An empty later page steps page back, so the next footer pull requests the
-                    // same page again. For example, an empty page 4 leaves page at 3.
+                    // same page again. For example, an empty page 4 leaves page at 3. An empty
+                    // page 1 clears the rows.
                     if (page != 1) {
                         page--;
+                    } else {
+                        list.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -124,11 +127,13 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
         BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(
                 this, t, 6, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
-        // Assumes user is set. findView calls this only after checking it.
-        datas.put("sid", user.getSession());
-        datas.put("page", page + "");
-        datas.put("pageSize", "10");
-        task.execute(datas);
+        // sid comes from the user, so no request is sent without one.
+        if (user != null) {
+            datas.put("sid", user.getSession());
+            datas.put("page", page + "");
+            datas.put("pageSize", "10");
+            task.execute(datas);
+        }
 
     }
 
