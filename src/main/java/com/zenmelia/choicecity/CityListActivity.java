@@ -150,6 +150,10 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 			try {
 				for (int i = 0; i < allcitylist.size(); i++) {
 					pinyinString = PinYin.getPinYin(allcitylist.get(i).getCity_name());
+					// The search reads the server's items, so one sent without pinyin gets this one.
+					if (allcitylist.get(i).getCity_pinyin() == null) {
+						allcitylist.get(i).setCity_pinyin(pinyinString);
+					}
 					String nameString = allcitylist.get(i).getCity_name();
 					String city_id = allcitylist.get(i).getCityid();
 					CityList cityListobj = new CityList();
@@ -633,28 +637,30 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 			}
 
 		}
-		// an empty keyword also runs the task, which restores the full list
-		if (!Searchtext.toString().equals("") || Searchtext.toString() != null) {
+		// an empty keyword also runs the task, which restores the full list; nothing runs before
+		// the city list has arrived
+		if ((!Searchtext.toString().equals("") || Searchtext.toString() != null) && allcitylist != null) {
 			curSearchTask = new SearchListTask();
 			curSearchTask.execute(Searchtext);
 		}
 	}
 
 	/**
-	 * A non-empty keyword fills searchllCity with cities whose pinyin or name contains it. An
-	 * empty keyword refills allCity_lists from allcitylist. onPostExecute then swaps in the
+	 * A non-empty keyword fills a new searchllCity with cities whose pinyin or name contains it.
+	 * An empty keyword fills a new allCity_lists from allcitylist. onPostExecute then swaps in the
 	 * matching adapter.
 	 */
 	private class SearchListTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Cleared on every run and refilled only for an empty keyword.
-			allCity_lists.clear();
+			// A new list on every run, filled only for an empty keyword; the list on screen is left
+			// alone until onPostExecute swaps the adapter.
+			allCity_lists = new ArrayList<CityList>();
 			String keyword = params[0];
 			inSearchMode = (keyword.length() > 0);
 			if (inSearchMode) {
-				searchllCity.clear();
+				searchllCity = new ArrayList<CityList>();
 				for (CityList item : allcitylist) {
 					CityList contact = (CityList) item;
 					boolean isPinyin = (contact.getCity_pinyin().toUpperCase().indexOf(keyword) > -1);

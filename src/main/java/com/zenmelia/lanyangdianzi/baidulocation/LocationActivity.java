@@ -257,5 +257,13 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 		mBaidumap.showInfoWindow(mInfoWindow);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Location updates stop and the map view is destroyed with the screen.
+		mLocClient.stop();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private static final int index = 0;
 }

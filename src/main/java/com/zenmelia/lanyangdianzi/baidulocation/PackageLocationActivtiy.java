@@ -202,6 +202,7 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
         mBaidumap = mMapView.getMap();
         mBaidumap.setMyLocationEnabled(true);
         mLocClient = new LocationClient(this);
+        mLocClient.registerLocationListener(myListener);
         location = (Button) findViewById(R.id.location);
         location.setOnClickListener(this);
         // getData() places the shop marker using mBaidumap and mIconMaker, so it must run after
@@ -260,7 +261,6 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
             case R.id.location:
                 // GPS is on, coordinates come back as bd09ll to match the map, and a fix is
                 // requested every 1000 ms until the client stops.
-                mLocClient.registerLocationListener(myListener);
                 LocationClientOption option = new LocationClientOption();
                 option.setOpenGps(true);// 打开gps
                 option.setCoorType("bd09ll"); // 设置坐标类型
@@ -478,8 +478,10 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
                 bundle.putSerializable("info", detailsObj);
                 marker.setExtraInfo(bundle);
             }
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-            mBaidumap.animateMapStatus(u);
+            if (latLng != null) {
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
+                mBaidumap.animateMapStatus(u);
+            }
         }
     }
 
@@ -617,8 +619,9 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        // The marker icon is recycled before the map view is destroyed, and nothing may use
-        // mIconMaker after this.
+        // Location updates stop, and the marker icon is recycled before the map view is
+        // destroyed; nothing may use mIconMaker after this.
+        mLocClient.stop();
         mIconMaker.recycle();
         mMapView.onDestroy();
         super.onDestroy();

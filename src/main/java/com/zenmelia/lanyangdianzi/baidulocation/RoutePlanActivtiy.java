@@ -162,6 +162,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
         mBaidumap = mMapView.getMap();
         mBaidumap.setMyLocationEnabled(true);
         mLocClient = new LocationClient(this);
+        mLocClient.registerLocationListener(myListener);
         location = (Button) findViewById(R.id.location);
         location.setOnClickListener(this);
         getData();
@@ -253,8 +254,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
                 break;
             case R.id.location:
                 // Fixes are requested in bd09ll coordinates every 1000 ms with GPS enabled; the
-                // results arrive in MyLocationListenner.
-                mLocClient.registerLocationListener(myListener);
+                // results arrive in MyLocationListenner, registered once in findView.
                 LocationClientOption option = new LocationClientOption();
                 option.setOpenGps(true);
                 option.setCoorType("bd09ll");
@@ -462,6 +462,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
      */
     public void addInfosOverlay(ArrayList<ListStoreObj> list) {
         mBaidumap.clear();
+        selectmark.clear();
         LatLng latlng = null;
         if (list != null) {
             int i = 0;
@@ -492,9 +493,11 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
                     selectmark.add(marker);
                 }
             }
-            // The camera centres on the last shop that got a marker.
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlng);
-            mBaidumap.animateMapStatus(u);
+            // The camera centres on the last shop that got a marker, and stays when none did.
+            if (latlng != null) {
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlng);
+                mBaidumap.animateMapStatus(u);
+            }
         }
     }
 
@@ -635,7 +638,9 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
 
     @Override
     protected void onDestroy() {
-        // The normal icon descriptor is recycled before the map is destroyed.
+        // Location updates stop, and the normal icon descriptor is recycled before the map is
+        // destroyed.
+        mLocClient.stop();
         mIconMaker.recycle();
         mMapView.onDestroy();
         super.onDestroy();

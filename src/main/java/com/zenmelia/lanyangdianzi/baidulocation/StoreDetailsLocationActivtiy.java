@@ -229,6 +229,7 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
         mBaidumap.setMyLocationEnabled(true);
         //初始化定位
         mLocClient = new LocationClient(this);
+        mLocClient.registerLocationListener(myListener);
         location = (Button) findViewById(R.id.location);
         location.setOnClickListener(this);
 
@@ -286,10 +287,9 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
                 map_search.setVisibility(view.GONE);
                 break;
             case R.id.location:// 定位
-                 // Each tap registers the listener again and restarts the client. The "bd09ll"
-                 // coordinate type matches what the Baidu map draws, and the 1000 ms scan span
-                 // asks for a fix every second until the client is stopped.
-                 mLocClient.registerLocationListener(myListener);
+                 // The listener is registered once in findView. The "bd09ll" coordinate type
+                 // matches what the Baidu map draws, and the 1000 ms scan span asks for a fix
+                 // every second until the client is stopped.
                 LocationClientOption option = new LocationClientOption();
                 option.setOpenGps(true);// 打开gps
                 option.setCoorType("bd09ll"); // 设置坐标类型
@@ -504,8 +504,10 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
                 marker.setExtraInfo(bundle);
 
             }
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-            mBaidumap.animateMapStatus(u);
+            if (latLng != null) {
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
+                mBaidumap.animateMapStatus(u);
+            }
         }
     }
 
@@ -659,8 +661,9 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
 
     @Override
     protected void onDestroy() {
-        // The shared marker icon is released before the map is destroyed. It must not be used for
-        // new markers after this.
+        // Location updates stop, and the shared marker icon is released before the map is
+        // destroyed. It must not be used for new markers after this.
+        mLocClient.stop();
         mIconMaker.recycle();
         mMapView.onDestroy();
         super.onDestroy();

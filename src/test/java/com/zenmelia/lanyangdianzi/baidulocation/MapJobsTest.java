@@ -220,6 +220,25 @@ public class MapJobsTest extends AppRun {
 		assertEquals("5", opened(pl, PackageDetailsActivity.class, "shop_id"));
 	}
 
+	/** Taps the screen's location button, leaves the screen, and checks a later fix no longer reaches its map. */
+	private static void leaveAfterLocating(Activity a) {
+		a.findViewById(R.id.location).performClick();
+		runFor(0);
+		BaiduMap m = map(a);
+		destroy(a);
+		fix(30.25, 120.16);
+		assertEquals(LAT3, m.getLocationData().latitude, 1e-9);
+		fix(LAT3, LNG3);
+	}
+
+	@Test
+	public void leftMapScreensStopLocating() throws Exception {
+		fix(LAT3, LNG3);
+		leaveAfterLocating(openPlan("5"));
+		leaveAfterLocating(next(lookMap(StoreDetailsActivity.class, "4"), StoreDetailsLocationActivtiy.class));
+		leaveAfterLocating(next(lookMap(PackageDetailsActivity.class, "5"), PackageLocationActivtiy.class));
+	}
+
 	private static LocationActivity location(String type, String distance) {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("storename", "老码头火锅");

@@ -2,10 +2,13 @@ package com.zenmelia.lanyangdianzi.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -296,6 +299,25 @@ public class HomeJobsTest extends AppRun {
 		list.performItemClick(null, 2, 2);
 		assertTrue(cities.isFinishing());
 		assertEquals("杭州", ((CityList) shadowOf(cities).getResultIntent().getSerializableExtra("Dcityname")).getCity_name());
+	}
+
+	@Test
+	public void searchingOfflineCrashesNothing() throws Exception {
+		HomeActivity home = home();
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// an exception on the search's background thread would end the app
+		final Throwable[] crash = {null};
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			CityListActivity cities = openCities(home);
+			assertEquals("无网络链接", lastToast());
+			((EditText) cities.findViewById(R.id.sh)).setText("hz");
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
 	}
 
 	// ---- 4. categories
