@@ -39,12 +39,13 @@ public class BackMoneyListAdapter extends BaseListAdapter<BackMoneyObj> {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		// getPic must not be null; an empty string shows the placeholder background instead of
-		// loading an image.
+		// getPic must not be null; an empty string clears the row's image and shows the placeholder
+		// background instead of loading an image.
 		if (!mList.get(position).getPic().isEmpty()) {
 			displayImage(holder.iv_shop,
 					mList.get(position).getPic());
 		} else {
+			holder.iv_shop.setImageDrawable(null);
 			holder.iv_shop.setBackgroundResource(R.drawable.emptyuri);
 		}
 		holder.tv_shop_title.setText(mList.get(position).getName());

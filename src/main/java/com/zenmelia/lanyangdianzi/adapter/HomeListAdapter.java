@@ -46,10 +46,12 @@ public class HomeListAdapter extends BaseListAdapter<HomeListObj> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (mList.get(position).getLogo().toString() != null) {
+		if (mList.get(position).getLogo() != null) {
 			displayImage(holder.iv_shop,mList.get(position).getLogo().toString());
+		} else {
+			holder.iv_shop.setImageDrawable(null);
 		}
-		if(mList.get(position).getCompany().toString()!=null){
+		if(mList.get(position).getCompany()!=null){
 			holder.tv_shop_title.setText(mList.get(position)
 					.getCompany());
 		}
@@ -65,7 +67,7 @@ public class HomeListAdapter extends BaseListAdapter<HomeListObj> {
 					+ mList.get(position).getRebate_rate() + "%");
 		}
 		
-		if(mList.get(position).getShop_des().toString()!=null){
+		if(mList.get(position).getShop_des()!=null){
 			holder.tv_describe.setText(mList.get(position)
 					.getShop_des());
 		}else

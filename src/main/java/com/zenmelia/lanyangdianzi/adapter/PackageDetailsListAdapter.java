@@ -34,11 +34,12 @@ public class PackageDetailsListAdapter extends BaseListAdapter<BackMoneyImageObj
 			holder = (ViewHolder) convertView.getTag();
 		}
 				
-		// getUrl() must be non-null, or isEmpty() throws. An empty URL sets the placeholder as the
-		// background instead of loading an image.
+		// getUrl() must be non-null, or isEmpty() throws. An empty URL clears the row's image and
+		// sets the placeholder as the background instead of loading an image.
 		if (!mList.get(position).getUrl().isEmpty()) {
 			displayImage(holder.iv_greens, mList.get(position).getUrl());
 		}else {
+			holder.iv_greens.setImageDrawable(null);
 			holder.iv_greens.setBackgroundResource(R.drawable.emptyuri);
 		}
 		return convertView;

@@ -134,6 +134,15 @@ public class HomeJobsTest extends AppRun {
 		assertTrue(home.isFinishing() && search.isFinishing());
 	}
 
+	@Test
+	public void leavingRightAfterOpeningSkipsThePasswordCheck() throws Exception {
+		signIn("13800000001", "123456");
+		destroy(start(HomeActivity.class));
+		// the check posted 200 ms after opening runs with the screen gone
+		runFor(300);
+		settle();
+	}
+
 	// ---- 2. home shop list
 
 	@Test

@@ -132,6 +132,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_CANCEL_NOTIFY:
+				// A screen left within the delay has no activity any more, and the check waits for
+				// the next time the flag is looked at.
+				if (getActivity() == null) {
+					break;
+				}
 				EmptyApplication app = (EmptyApplication) getActivity()
 						.getApplication();
 				if (app.getUserData() != null) {
@@ -299,6 +304,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onCancel(BaseModel res) {
+		// A failed later page steps the counter back, so the next footer pull asks for it again.
+		if (page != 1) {
+			page--;
+		}
 
 		ViewGroup.LayoutParams params = homelist.getLayoutParams();
 		int height = this.getActivity().getWindowManager().getDefaultDisplay()
@@ -614,7 +623,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onFooterRefresh(PullToRefreshView view) {
 		if (NetworkUtils.isNetworkConnected(activity)) {
 			// The page is advanced before the request; onSuccess steps it back if that page comes
-			// back empty.
+			// back empty, and onCancel if the request fails.
 			page++;
 			storeList();
 		} else {
@@ -710,7 +719,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 		}
-		if (activity.equals(this)) {
+		if (equals(this)) {
 			showNotification(2000, R.string.sharing);
 		}
 		plat.setPlatformActionListener(this);

@@ -110,12 +110,12 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 					.getData();
 			imageObjs = new ArrayList<BackMoneyImageObj>();
 			imageObjs.addAll(backMoneyPackageDetailsObj.getDetail().getImgs());
+			detailsListAdapter = new PackageDetailsListAdapter(this,
+					imageObjs);
+			lv_listview.setAdapter(detailsListAdapter);
 			// The image list is sized only when it has entries. Otherwise lv_listview keeps its
 			// layout height.
 			if (!backMoneyPackageDetailsObj.getDetail().getImgs().isEmpty()) {
-				detailsListAdapter = new PackageDetailsListAdapter(this,
-						imageObjs);
-				lv_listview.setAdapter(detailsListAdapter);
 				setListViewHeightBasedOnChildren(lv_listview, detailsListAdapter);
 			}
 			packageListObjs = new ArrayList<PackageListObj>();
@@ -178,20 +178,21 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 			return;
 		}
 		int totalHeight = 0;
-		// Only the first row is measured, so the height assumes every row is as tall as row 0. For
-		// example, 4 rows with a first row of 120px give 480px. With a null or empty adapter the
-		// height is left unchanged.
-		View fatherlistItem = adapter.getView(0, null, listView);
-		// measure(0, 0) passes an UNSPECIFIED spec in both directions, so the row reports the size
-		// it wants.
-		fatherlistItem.measure(0, 0);
+		// Every row is measured and the dividers between rows are added. For example, 4 rows of
+		// 120px with 1px dividers give 483px. With a null or empty adapter the height is left
+		// unchanged.
 		for (int i = 0; i < adapter.getCount(); i++) {
+			View fatherlistItem = adapter.getView(i, null, listView);
+			// measure(0, 0) passes an UNSPECIFIED spec in both directions, so the row reports the
+			// size it wants.
+			fatherlistItem.measure(0, 0);
 			totalHeight += fatherlistItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView
 				.getLayoutParams();
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		params.height = totalHeight;
+		params.height = totalHeight + listView.getDividerHeight()
+				* (adapter.getCount() - 1);
 		listView.setLayoutParams(params);
 	}
 
@@ -262,15 +263,17 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 	}
 
 	private void setData() {
+		imagepath = "";
 		if (!(backMoneyPackageDetailsObj.getDetail().getPic().equals(""))) {
 			displayImage(iv_details, backMoneyPackageDetailsObj.getDetail()
 					.getPic());
-			// loadImageSync blocks until the bitmap is loaded. The bitmap is then stored in the
+			// loadImageSync blocks until the bitmap is loaded. A loaded bitmap is then stored in the
 			// disk cache, so imagepath can name a local file for the share image.
 			bitmapLog = ImageLoader.getInstance().loadImageSync(
 					backMoneyPackageDetailsObj.getDetail().getPic());
 			try {
-				if (!backMoneyPackageDetailsObj.getDetail().getPic().isEmpty()) {
+				if (bitmapLog != null
+						&& !backMoneyPackageDetailsObj.getDetail().getPic().isEmpty()) {
 					ImageLoader
 							.getInstance()
 							.getDiskCache()
@@ -279,8 +282,9 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 				}
 				File imageptho = ImageLoader.getInstance().getDiskCache()
 						.get(backMoneyPackageDetailsObj.getDetail().getPic());
-				// If there is no picture, or caching throws, imagepath keeps its earlier value,
-				// which starts as empty. canShare then sends text only.
+				// imagepath was emptied above, so if there is no picture, or caching throws, it stays
+				// empty. A picture that did not load leaves the name of a file that does not exist.
+				// canShare then sends text only.
 				imagepath = imageptho.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();

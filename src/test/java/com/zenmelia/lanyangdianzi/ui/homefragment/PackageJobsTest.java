@@ -5,6 +5,7 @@ import static com.zenmelia.lanyangdianzi.ui.storefragment.StoreJobsTest.popupLis
 import static com.zenmelia.lanyangdianzi.ui.storefragment.StoreJobsTest.pullUp;
 import static com.zenmelia.lanyangdianzi.ui.storefragment.StoreJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -128,6 +129,10 @@ public class PackageJobsTest extends AppRun {
 
 		ListView related = (ListView) p.findViewById(R.id.lv_about_shop);
 		assertEquals(2, related.getAdapter().getCount());
+		// the list is tall enough for both rows and the divider between them
+		runFor(50);
+		assertEquals(2, related.getChildCount());
+		assertTrue(related.getChildAt(1).getBottom() <= related.getHeight());
 		tap(related, 0);
 		waitFor(() -> "双人超值套餐(双人餐)".equals(text(p, R.id.tv_package_name)));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.ll_purchasing_date).getVisibility());
@@ -140,6 +145,10 @@ public class PackageJobsTest extends AppRun {
 		assertEquals(PackageLocationActivtiy.class.getName(), m.getComponent().getClassName());
 		HashMap<String, Object> map = data(m);
 		assertEquals("1 4", map.get("shop_id") + " " + map.get("Rebate_rate"));
+		// 4人欢聚套餐 has no images, and its picture is not on the server
+		tap(related, 1);
+		waitFor(() -> "4人欢聚套餐(3~5人餐)".equals(text(p, R.id.tv_package_name)));
+		assertEquals(0, ((ListView) p.findViewById(R.id.lv_listview)).getCount());
 
 		p.findViewById(R.id.tv_store_name).performClick();
 		final StoreDetailsActivity d = next(p, StoreDetailsActivity.class);
