@@ -46,10 +46,15 @@ public class StoreListAdapter extends BaseListAdapter<ListStoreObj> {
         if (mList.get(position).getLogo() != null) {
             displayImage(holder.iv_shop, mList.get(position).getLogo());
         } else {
+            // A null url cancels a recycled row's pending load and clears its image, so the
+            // placeholder background shows instead of the previous shop's logo.
+            displayImage(holder.iv_shop, null);
             holder.iv_shop.setBackgroundResource(R.drawable.emptyuri);//这里要注意Logo为空的处理
         }
         if (mList.get(position).getCompany() != null) {//店铺名字
             holder.tv_shop_title.setText(mList.get(position).getCompany());
+        } else {
+            holder.tv_shop_title.setText("");
         }
         // Types "4" and "5" show no rebate rate. Their badges are set below.
         if (mList.get(position).getShop_type().equals("4") || mList.get(position).getShop_type().equals("5")) {
@@ -57,8 +62,10 @@ public class StoreListAdapter extends BaseListAdapter<ListStoreObj> {
         } else {
             holder.tv_rebate.setText("返成交额的" + mList.get(position).getRebate_rate() + "%");
         }
-        if (mList.get(position).getShop_des() != null) {
+        if (mList.get(position).getView_times() != null) {
             holder.tv_page_view.setText("浏览 :" + mList.get(position).getView_times());
+        } else {
+            holder.tv_page_view.setText("");
         }
         // The "location off" label appears only when the shop latitude is null or empty and the
         // distance is also empty. A missing latitude with a non-empty distance still shows the

@@ -38,6 +38,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.google.gson.reflect.TypeToken;
 import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
@@ -149,6 +150,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
                 if ("3".equals(shop_type)) {
                     if (goodlist.size() == 0) {
                         lv_goods.setVisibility(View.GONE);
+                        tv_goods.setVisibility(View.GONE);
                     } else {
                         tv_goods.setVisibility(View.VISIBLE);
                         lv_goods.setVisibility(View.VISIBLE);
@@ -254,7 +256,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
             shop_id = getIntent().getExtras().getString("shop_id");
         }
         // With no network the request is skipped and shopDetailObj stays null, which the layout
-        // listener in findView allows for.
+        // listener in findView and the click handlers allow for.
         if (NetworkUtils.isNetworkConnected(StoreDetailsActivity.this)) {
             StoreDetails();
         } else {
@@ -426,19 +428,24 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
         if (null != shopDetailObj.getDetail().getLogo()) {
 
             displayImage(iv_store_details, shopDetailObj.getDetail().getLogo());
-            // The logo is loaded synchronously and written to the disk cache so a local file path
-            // exists for sharing. If the logo is null or the cache call throws, imagepath keeps
-            // its previous value.
-            bitmapLog = ImageLoader.getInstance().loadImageSync(shopDetailObj.getDetail().getLogo());
-            try {
-                if (!shopDetailObj.getDetail().getLogo().isEmpty()) {
-                    ImageLoader.getInstance().getDiskCache().save(shopDetailObj.getDetail().getLogo(), bitmapLog);
+            // The logo is loaded off the UI thread and, once loaded, written to the disk cache so a
+            // local file path exists for sharing. If the logo is null, fails to load or the cache
+            // call throws, imagepath keeps its previous value.
+            ImageLoader.getInstance().loadImage(shopDetailObj.getDetail().getLogo(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    bitmapLog = loadedImage;
+                    try {
+                        if (!imageUri.isEmpty()) {
+                            ImageLoader.getInstance().getDiskCache().save(imageUri, bitmapLog);
+                        }
+                        File imageptho = ImageLoader.getInstance().getDiskCache().get(imageUri);
+                        imagepath = imageptho.getPath();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-                File imageptho = ImageLoader.getInstance().getDiskCache().get(shopDetailObj.getDetail().getLogo());
-                imagepath = imageptho.getPath();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            });
         }
         tv_zan_number.setText(shopDetailObj.getDetail().getZan_num());
         tv_img_number.setText(shopDetailObj.getImg_list().size() + "");
@@ -501,6 +508,9 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
                 finish();
                 break;
             case R.id.ll_look_map:
+                if (shopDetailObj == null) {
+                    break;
+                }
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("longitude", shopDetailObj.getDetail().getShop_longitude());
                 map.put("latitude", shopDetailObj.getDetail().getShop_latitude());
@@ -512,6 +522,9 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
                 startActivity(StoreDetailsLocationActivtiy.class, map);
                 break;
             case R.id.iv_call:
+                if (shopDetailObj == null) {
+                    break;
+                }
                 Intent intent = new Intent("android.intent.action.CALL", Uri
                         .parse("tel:" + shopDetailObj.getDetail().getTel()));
                 startActivity(intent);
@@ -520,7 +533,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
                 StoreZan();
                 break;
             case R.id.ll_look_img:
-                if (shopDetailObj.getImg_list().size() > 0) {
+                if (shopDetailObj != null && shopDetailObj.getImg_list().size() > 0) {
                     HashMap<Object, Object> map1 = new HashMap<Object, Object>();
                     map1.put("img_list", shopDetailObj.getImg_list());
                     startActivity(BannerActivity.class, map1);
@@ -530,7 +543,8 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
                 errorMessage();
                 break;
             // Share buttons live inside the popup, so pwv is non-null whenever one can be tapped;
-            // a non-empty platName triggers the share after the switch.
+            // a non-empty platName triggers the share after the switch once the details have
+            // arrived.
             case R.id.ll_WeChat:
                 platName = Wechat.NAME;
                 pwv.popupWindowDismiss();
@@ -571,7 +585,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
                 }
                 break;
         }
-        if (!TextUtils.isEmpty(platName)) {
+        if (!TextUtils.isEmpty(platName) && shopDetailObj != null) {
             String imgFilePath = imagepath;
             shareData.setPlatName(platName);
             shareData.setContent(shopDetailObj.getDetail().getCompany() + ",消费马上返利" + shopDetailObj.getDetail().getRebate_rate() + "%");

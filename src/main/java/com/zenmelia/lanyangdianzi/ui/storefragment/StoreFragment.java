@@ -306,7 +306,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		switch (res.getInfCode()) {
 		case 3:
 			obj = (StoreListObj) res.getData();
-			if (obj.getList().size() > 0) {
+			if (obj.getList() != null && obj.getList().size() > 0) {
 				if (obj.getList() != null && obj.getList().size() > 0) {
 					// Page 1 replaces the list; later pages are appended to it. Pull-down refresh
 					// and every filter change depend on this by resetting page to 1.
@@ -321,6 +321,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}
 			} else {
+				// A later page that comes back empty or without a list undoes the page increment
+				// from onFooterRefresh, so the next pull-up asks for the same page again.
+				if (page != 1) {
+					page--;
+				}
 				showToast("没有搜索到数据");
 			}
 			// The listener is set again after every store list response. It reads storelistdata at
@@ -716,8 +721,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if (NetworkUtils.isNetworkConnected(activity)) {
-			// The page is advanced before the request goes out. onCancel steps it back if that
-			// request returns no data.
+			// The page is advanced before the request goes out. onCancel or onSuccess steps it back
+			// if that request returns no data.
 			page += 1;
 			// orderby stays -1 until a sort is chosen; until then paging falls back to flag.
 			if (orderby == -1) {

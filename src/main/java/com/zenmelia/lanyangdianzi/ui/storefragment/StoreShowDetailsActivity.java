@@ -35,6 +35,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.google.gson.reflect.TypeToken;
 import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
@@ -171,7 +172,7 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 		}
 
 		// Without a connection nothing is requested, so shopDetailObj stays null. Click handlers
-		// that read it assume it has been loaded.
+		// that read it do nothing until it has been loaded.
 		if (NetworkUtils.isNetworkConnected(StoreShowDetailsActivity.this)) {
 			StoreDetails();
 		} else {
@@ -309,26 +310,31 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 	public void setData() {
 		if (shopDetailObj.getDetail().getLogo() != null) {
 			displayImage(iv_store_details, shopDetailObj.getDetail().getLogo());
-			// loadImageSync blocks the calling thread until the logo is loaded.
-			bitmapLog = ImageLoader.getInstance().loadImageSync(
-					shopDetailObj.getDetail().getLogo());
-			try {
-				// The logo is written to the disk cache so that a local file path exists for
-				// sharing. If the logo is null or saving fails, imagepath stays empty and canShare
-				// falls back to a text share.
-				if (!shopDetailObj.getDetail().getLogo().isEmpty()) {
-					ImageLoader.getInstance()
-							.getDiskCache()
-							.save(shopDetailObj.getDetail().getLogo(),
-									bitmapLog);
-				}
+			// loadImage loads the logo off the UI thread and calls back once it is loaded.
+			ImageLoader.getInstance().loadImage(
+					shopDetailObj.getDetail().getLogo(), new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					bitmapLog = loadedImage;
+					try {
+						// The logo is written to the disk cache so that a local file path exists for
+						// sharing. If the logo is null, fails to load or saving fails, imagepath
+						// stays empty and canShare falls back to a text share.
+						if (!imageUri.isEmpty()) {
+							ImageLoader.getInstance()
+									.getDiskCache()
+									.save(imageUri,
+											bitmapLog);
+						}
 
-				File imageptho = ImageLoader.getInstance().getDiskCache()
-						.get(shopDetailObj.getDetail().getLogo());
-				imagepath = imageptho.getPath();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+						File imageptho = ImageLoader.getInstance().getDiskCache()
+								.get(imageUri);
+						imagepath = imageptho.getPath();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 
 		tv_zan_number.setText(shopDetailObj.getDetail().getZan_num());
@@ -369,7 +375,9 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 			break;
 
 		case R.id.ll_look_map:
-
+			if (shopDetailObj == null) {
+				break;
+			}
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("longitude", shopDetailObj.getDetail().getShop_longitude());
 			map.put("latitude", shopDetailObj.getDetail().getShop_latitude());
@@ -382,6 +390,9 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 		case R.id.iv_call:
 			// ACTION_CALL dials at once rather than opening the dialer, which needs the CALL_PHONE
 			// permission.
+			if (shopDetailObj == null) {
+				break;
+			}
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ shopDetailObj.getDetail().getTel()));
 			startActivity(intent);
@@ -390,8 +401,8 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 			StoreZan();
 			break;
 		case R.id.ll_look_img:
-			// With an empty image list the tap does nothing.
-			if (shopDetailObj.getImg_list().size() > 0) {
+			// With no details yet or an empty image list the tap does nothing.
+			if (shopDetailObj != null && shopDetailObj.getImg_list().size() > 0) {
 				HashMap<Object, Object> map1 = new HashMap<Object, Object>();
 				map1.put("img_list", shopDetailObj.getImg_list());
 				startActivity(BannerActivity.class, map1);
@@ -456,9 +467,9 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 		 * 分享
 		 * 
 		 * */
-		if (!TextUtils.isEmpty(platName)) {
+		if (!TextUtils.isEmpty(platName) && shopDetailObj != null) {
 			// platName is set only by the platform buttons in the share popup. Any other click
-			// leaves it empty and skips sharing.
+			// leaves it empty and skips sharing, as does a tap before the details have arrived.
 			String imgFilePath = imagepath;
 			shareData.setPlatName(platName);
 			shareData.setContent(shopDetailObj.getDetail().getCompany());

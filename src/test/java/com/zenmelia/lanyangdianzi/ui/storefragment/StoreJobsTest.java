@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -134,14 +137,18 @@ public class StoreJobsTest extends AppRun {
 
 	/** Taps a row of the store list: the details screen is started for result (request 1). */
 	private <T extends android.app.Activity> T openRow(ListView list, int row, Class<T> cls, String company) throws Exception {
+		final T d = startRow(list, row, cls);
+		waitFor(() -> company.equals(text(d, R.id.tv_store_package_name)));
+		return d;
+	}
+
+	private <T extends android.app.Activity> T startRow(ListView list, int row, Class<T> cls) {
 		tap(list, row);
 		IntentForResult r = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(1, r.requestCode & 0xffff);
 		assertEquals(cls.getName(), r.intent.getComponent().getClassName());
 		request = r.intent;
-		final T d = org.robolectric.Robolectric.buildActivity(cls, r.intent).setup().get();
-		waitFor(() -> company.equals(text(d, R.id.tv_store_package_name)));
-		return d;
+		return org.robolectric.Robolectric.buildActivity(cls, r.intent).setup().get();
 	}
 
 	@Test
@@ -254,6 +261,34 @@ public class StoreJobsTest extends AppRun {
 
 		tap(goods, 1);
 		assertEquals("2", data(shadowOf(d).getNextStartedActivity()).get("shop_id"));
+	}
+
+	/** Opens a row with no network, so no details arrive, and taps map, call, photos and a share. */
+	private void tapDetailButtonsOffline(ListView list, int row, Class<? extends android.app.Activity> cls) {
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		android.app.Activity d = startRow(list, row, cls);
+		assertEquals("无网络链接", lastToast());
+		shadowOf(d).clearNextStartedActivities();
+		for (int id : new int[] { R.id.ll_look_map, R.id.iv_call, R.id.ll_look_img, R.id.iv_brush }) {
+			d.findViewById(id).performClick();
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_WeChat).performClick();
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
+		shadowOf(cm).setActiveNetworkInfo(net);
+	}
+
+	@Test
+	public void detailButtonsWithoutDetailsDoNothing() throws Exception {
+		signIn("13800000001", "123456");
+		ListView list = storeTab();
+		pick(R.id.total_category, R.id.rootcategory, 4, 0);
+		waitNames(list, "洁净洗衣", "光影摄影工作室");
+		tapDetailButtonsOffline(list, 1, StoreShowDetailsActivity.class);
+		pick(R.id.total_category, R.id.rootcategory, 5, 0);
+		waitNames(list, "便民超市", "潮流服饰", "丝绸服饰馆");
+		tapDetailButtonsOffline(list, 0, StoreDetailsActivity.class);
 	}
 
 	@Test
