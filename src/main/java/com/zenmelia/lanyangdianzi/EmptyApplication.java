@@ -32,7 +32,7 @@ import net.tsz.afinal.FinalDb;
 
 public class EmptyApplication extends Application {
 
-	public static ArrayList<Activity> traver = new ArrayList<Activity>();
+	public static ArrayList<Activity> openActivities = new ArrayList<Activity>();
 	private static Context context;
 
 	public static boolean display = true;

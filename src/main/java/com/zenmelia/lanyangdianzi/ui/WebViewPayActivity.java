@@ -42,8 +42,8 @@ public class WebViewPayActivity extends BaseInteractActivity {
 
     @Override
     protected void getData() {
-        // Adds this activity to EmptyApplication.traver.
-        EmptyApplication.traver.add(this);
+        // Adds this activity to EmptyApplication.openActivities.
+        EmptyApplication.openActivities.add(this);
         orderNumber = "13575815";
         title = "test";
         typeId = "1";
