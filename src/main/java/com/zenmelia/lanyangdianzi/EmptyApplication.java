@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.zenmelia.lanyangdianzi.finals.OtherFinals;
+import com.zenmelia.lanyangdianzi.finals.PreferenceFinals;
 import com.zenmelia.lanyangdianzi.obj.User;
 import com.zenmelia.util.resource.PreferencesUtil;
 
@@ -124,12 +125,12 @@ public class EmptyApplication extends Application {
 	 */
 	public User getUserData() {
 		return (User) PreferencesUtil.getPreferences(this,
-				"user");
+				PreferenceFinals.KEY_USER);
 	}
 
 	public void setUserData(User user) {
 		PreferencesUtil
-				.setPreferences(this, "user", user);
+				.setPreferences(this, PreferenceFinals.KEY_USER, user);
 	}
 
 
@@ -138,12 +139,12 @@ public class EmptyApplication extends Application {
 	 */
 	public void saveUserName(User user) {
 		PreferencesUtil
-				.setPreferences(this, "user", user);
+				.setPreferences(this, PreferenceFinals.KEY_USER, user);
 	}
 
 
 	public String getUserName() {
-		return PreferencesUtil.getStringPreferences(this, "user");
+		return PreferencesUtil.getStringPreferences(this, PreferenceFinals.KEY_USER);
 	}
 
 

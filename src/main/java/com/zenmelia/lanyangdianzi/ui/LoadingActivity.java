@@ -11,6 +11,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.OnCustomListener;
 import com.zenmelia.lanyangdianzi.adapter.VPagerFirstInAdapter;
+import com.zenmelia.lanyangdianzi.finals.PreferenceFinals;
 import com.zenmelia.util.resource.PreferencesUtil;
 
 /**
@@ -46,7 +47,7 @@ public class LoadingActivity extends BaseActivity {
 		if (isFirst()) {
 			// The flag is cleared before the pages are shown, so the intro appears only once even
 			// if the user leaves partway through.
-			PreferencesUtil.setPreferences(this, "isFirst", false);
+			PreferencesUtil.setPreferences(this, PreferenceFinals.KEY_IS_FIRST, false);
 			VPagerFirstInAdapter vpAdapter = new VPagerFirstInAdapter(LoadingActivity.this);
 			vp_loading.setAdapter(vpAdapter);
 			vp_loading.setVisibility(View.VISIBLE);
@@ -82,7 +83,7 @@ public class LoadingActivity extends BaseActivity {
 
 	private boolean isFirst() {
 		// Defaults to true, so a fresh install counts as a first launch.
-		return PreferencesUtil.getBooleanPreferences(this, "isFirst", true);
+		return PreferencesUtil.getBooleanPreferences(this, PreferenceFinals.KEY_IS_FIRST, true);
 	}
 
 	@Override

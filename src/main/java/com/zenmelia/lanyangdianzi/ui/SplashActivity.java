@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.zenmelia.lanyangdianzi.BaseActivity;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.PreferenceFinals;
 import com.zenmelia.util.resource.PreferencesUtil;
 
 public class SplashActivity extends BaseActivity {
@@ -76,7 +77,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private boolean isFirst() {
-		return PreferencesUtil.getBooleanPreferences(this, "isFirst", true);
+		return PreferencesUtil.getBooleanPreferences(this, PreferenceFinals.KEY_IS_FIRST, true);
 	}
 
 }
