@@ -9,6 +9,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.UserObj;
 import com.zenmelia.lanyangdianzi.ui.share.ShareOptionDialog;
@@ -105,7 +106,7 @@ public class InstanceActivity extends BaseInteractActivity {
                     }
                 }
                 Intent intent = new Intent();
-                intent.setAction("com.zenmelia.Empty.finshAllActivity");
+                intent.setAction(OtherFinals.BROAD_ACTION);
                 sendBroadcast(intent);
             }
             return true;
