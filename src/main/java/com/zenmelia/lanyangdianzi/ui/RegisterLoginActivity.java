@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.User;
@@ -166,7 +167,7 @@ public class RegisterLoginActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 11:// 会员注册接口
+            case InterfaceFinals.INF_REGIST:// 会员注册接口
                 // Data is read before error_code is checked. The user is stored and the popup
                 // shown whenever data is non-null, whatever the code.
                 userObj = (User) res.getData();
@@ -181,7 +182,7 @@ public class RegisterLoginActivity extends BaseInteractActivity implements
                 }
 
                 break;
-            case 1:// 会员登录接口
+            case InterfaceFinals.INF_LOGIN:// 会员登录接口
                 userObj = (User) res.getData();
                 if (res.getError_code() == 0) {
                     Toast.makeText(this, res.getError_desc(), Toast.LENGTH_SHORT)
@@ -198,7 +199,7 @@ public class RegisterLoginActivity extends BaseInteractActivity implements
                 }
 
                 break;
-            case 22:// 发送验证码接口
+            case InterfaceFinals.MOBILE_VERIFY:// 发送验证码接口
                 VerifyCodeObj codeObj = (VerifyCodeObj) res.getData();
                 if (res.getError_code() == 0) {
                     // The server's code is kept, but memberRegist sends the typed code, not this
@@ -224,7 +225,7 @@ public class RegisterLoginActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<VerifyCodeObj>>() {
         }.getType();
         BaseAsyncTask<VerifyCodeObj> task = new BaseAsyncTask<VerifyCodeObj>(
-                this, t, 22, false);
+                this, t, InterfaceFinals.MOBILE_VERIFY, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("phone", ev_phone.getText().toString().trim());// 手机号码
 
@@ -236,7 +237,7 @@ public class RegisterLoginActivity extends BaseInteractActivity implements
 
         Type t = new TypeToken<BaseModel<User>>() {
         }.getType();
-        BaseAsyncTask<User> task = new BaseAsyncTask<User>(this, t, 1, false);
+        BaseAsyncTask<User> task = new BaseAsyncTask<User>(this, t, InterfaceFinals.INF_LOGIN, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // These are the same two fields that checkLogin validates; the password is sent untrimmed.
         datas.put("username", ev_register_phone.getText().toString());// 用户名
@@ -252,7 +253,7 @@ public class RegisterLoginActivity extends BaseInteractActivity implements
     private void memberRegist() {
         Type t = new TypeToken<BaseModel<User>>() {
         }.getType();
-        BaseAsyncTask<User> task = new BaseAsyncTask<User>(this, t, 11, false);
+        BaseAsyncTask<User> task = new BaseAsyncTask<User>(this, t, InterfaceFinals.INF_REGIST, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("phone", ev_phone.getText().toString());// 手机号码
         datas.put("inviteCode", ev_invite.getText().toString());// 邀请码

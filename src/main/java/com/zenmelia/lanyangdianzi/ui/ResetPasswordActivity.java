@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.PwdInfo;
@@ -105,7 +106,7 @@ public class ResetPasswordActivity extends BaseInteractActivity implements View.
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-			case 20:
+			case InterfaceFinals.INF_FORGETPASS:
 				if (res.getError_code() == 0) {
 					Toast.makeText(ResetPasswordActivity.this, res.getError_desc(), Toast.LENGTH_LONG).show();
 					finish();
@@ -121,7 +122,7 @@ public class ResetPasswordActivity extends BaseInteractActivity implements View.
 		Type t = new TypeToken<BaseModel<PwdInfo>>() {
 		}.getType();
 		
-		BaseAsyncTask<PwdInfo> task = new BaseAsyncTask<PwdInfo>(this, t, 20, false);
+		BaseAsyncTask<PwdInfo> task = new BaseAsyncTask<PwdInfo>(this, t, InterfaceFinals.INF_FORGETPASS, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		
 		datas.put("phone", et_phone_forget.getText().toString().trim());

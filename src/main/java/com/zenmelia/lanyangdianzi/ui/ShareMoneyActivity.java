@@ -12,6 +12,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.ShareMoneyAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.ShareMoneyObj;
@@ -64,7 +65,7 @@ public class ShareMoneyActivity extends BaseInteractActivity implements View.OnC
 		User user = ((EmptyApplication) getApplication()).getUserData();
 		Type t = new TypeToken<BaseModel<ArrayList<ShareMoneyObj>>>() {
 		}.getType();
-		BaseAsyncTask<ArrayList<ShareMoneyObj>> task = new BaseAsyncTask<ArrayList<ShareMoneyObj>>(this, t, 86, false);
+		BaseAsyncTask<ArrayList<ShareMoneyObj>> task = new BaseAsyncTask<ArrayList<ShareMoneyObj>>(this, t, InterfaceFinals.SHARE_LIST, false);
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (null != user) {
 			map.put("sid", user.getSession());
@@ -77,7 +78,7 @@ public class ShareMoneyActivity extends BaseInteractActivity implements View.OnC
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
 		
-			case 86:// 分享列表
+			case InterfaceFinals.SHARE_LIST:// 分享列表
 				traveltObj = (ArrayList<ShareMoneyObj>) res.getData();
 				
 				if (traveltObj != null && traveltObj.size() > 0) {

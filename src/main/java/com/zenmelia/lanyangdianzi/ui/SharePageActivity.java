@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.ShareDetailsObj;
@@ -116,7 +117,7 @@ public class SharePageActivity extends BaseInteractActivity implements View.OnCl
 		// These codes match the request codes passed to BaseAsyncTask: 87 in ShareDetails and 99
 		// in ShareSucceed.
 		switch (res.getInfCode()) {
-			case 87:
+			case InterfaceFinals.SHARE_DETAI:
 				 share = (ShareDetailsObj) res.getData();
 				if (share != null) {
 					if (share.isIsshare()) {
@@ -130,7 +131,7 @@ public class SharePageActivity extends BaseInteractActivity implements View.OnCl
 					}
 				}
 				break;
-			case 99:
+			case InterfaceFinals.SHARE_SUCCEED:
 				// After the success report, the details are requested again so the page reflects
 				// the new state. The server's error_desc is then shown as a toast.
 				ShareDetails();
@@ -249,7 +250,7 @@ public class SharePageActivity extends BaseInteractActivity implements View.OnCl
 		Type t = new TypeToken<BaseModel<ShareDetailsObj>>() {
 		}.getType();
 		BaseAsyncTask<ShareDetailsObj> task = new BaseAsyncTask<ShareDetailsObj>(this,
-				t, 87, false);
+				t, InterfaceFinals.SHARE_DETAI, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		if (user != null) {
 			datas.put("sid", user.getSession());
@@ -263,7 +264,7 @@ public class SharePageActivity extends BaseInteractActivity implements View.OnCl
 		Type t = new TypeToken<BaseModel<String>>() {
 		}.getType();
 		BaseAsyncTask<String> task = new BaseAsyncTask<String>(this,
-				t, 99, false);
+				t, InterfaceFinals.SHARE_SUCCEED, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		if (user != null) {
 			datas.put("sid", user.getSession());

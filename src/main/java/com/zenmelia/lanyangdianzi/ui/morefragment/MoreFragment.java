@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseFragment;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.PwdInfo;
@@ -111,7 +112,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public void onSuccess(BaseModel res) {
         // Only interface code 23 (logout) is handled. Responses with any other code are ignored.
         switch (res.getInfCode()) {
-            case 23:
+            case InterfaceFinals.LOG_OUT:
                 // On success, the stored user is cleared, allcityid is reset and
                 // "com.exit.broadcasttest" is broadcast so receivers can react to the logout.
                 // Error code 7 shows the server's message; other error codes give no feedback.
@@ -137,7 +138,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         Type t = new TypeToken<BaseModel<PwdInfo>>() {
         }.getType();
         // Request code 23 routes the response to case 23 in onSuccess.
-        BaseAsyncTask<PwdInfo> task = new BaseAsyncTask<PwdInfo>(this, t, 23,
+        BaseAsyncTask<PwdInfo> task = new BaseAsyncTask<PwdInfo>(this, t, InterfaceFinals.LOG_OUT,
                 false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // If no user is stored, the request is still sent, but without "sid".
