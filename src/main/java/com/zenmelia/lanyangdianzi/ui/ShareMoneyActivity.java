@@ -34,7 +34,7 @@ public class ShareMoneyActivity extends BaseInteractActivity implements View.OnC
 	private PullToRefreshView listview;
 	private ListView lv_share;
 	private ShareMoneyAdapter adapter;
-	private ArrayList<ShareMoneyObj> list, traveltObj;
+	private ArrayList<ShareMoneyObj> list, pageList;
 	private int page = 1;
 	
 	
@@ -79,13 +79,13 @@ public class ShareMoneyActivity extends BaseInteractActivity implements View.OnC
 		switch (res.getInfCode()) {
 		
 			case InterfaceFinals.SHARE_LIST:// 分享列表
-				traveltObj = (ArrayList<ShareMoneyObj>) res.getData();
+				pageList = (ArrayList<ShareMoneyObj>) res.getData();
 				
-				if (traveltObj != null && traveltObj.size() > 0) {
+				if (pageList != null && pageList.size() > 0) {
 					if (page == 1) {
 						list.clear();
 					}
-					list.addAll(traveltObj);
+					list.addAll(pageList);
 					adapter.notifyDataSetChanged();
 				} else {
 					if (page != 1) {
