@@ -77,13 +77,13 @@ public class ResetPasswordActivity extends BaseInteractActivity implements View.
 		iv_bnck.setOnClickListener(this);
 		et_verification_code = (EditText) findViewById(R.id.et_verification_code);
 		et_phone_forget.addTextChangedListener(new TextWatcher() {
-			String	asd	= random(4);
+			String	code	= random(4);
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// show the code once the phone number is almost complete
 				if (start >= 10) {
-					tv_countersign.setText(asd);
+					tv_countersign.setText(code);
 				}
 			}
 			
