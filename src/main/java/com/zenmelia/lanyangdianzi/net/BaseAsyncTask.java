@@ -62,13 +62,13 @@ public class BaseAsyncTask<T> extends
 	}
 
 	public BaseAsyncTask(BaseFragment baseFragment, Type t, int inf,
-			boolean b, boolean isHttpHead) {
+			boolean isShow, boolean isHttpHead) {
 		this.fragment = baseFragment;
 		this.InfCode = inf;
 		isFragment = true;
 		this.isHttpHead = isHttpHead;
 		this.mType = t;
-		this.mIsShow = b;
+		this.mIsShow = isShow;
 		msg = fragment.getResources().getString(R.string.net_request);
 		HttpUtil.setCancelled(false);
 	}
@@ -77,12 +77,12 @@ public class BaseAsyncTask<T> extends
 		this(ctx, t, inf, true);
 	}
 
-	public BaseAsyncTask(Context ctx, Type t, int inf, boolean b,
+	public BaseAsyncTask(Context ctx, Type t, int inf, boolean isShow,
 			boolean isHttpHead) {
 		this.mContext = ctx;
 		this.InfCode = inf;
 		this.mType = t;
-		this.mIsShow = b;
+		this.mIsShow = isShow;
 		this.isHttpHead = isHttpHead;
 		msg = mContext.getResources().getString(R.string.net_request);
 		HttpUtil.setCancelled(false);
