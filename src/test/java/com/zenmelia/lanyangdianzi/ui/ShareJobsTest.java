@@ -46,7 +46,7 @@ import java.util.List;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** Issue 8: sharing the app, a shop or a package, and share tasks for a reward. */
+/** Sharing the app, a shop or a package, and share tasks for a reward. */
 public class ShareJobsTest extends AppRun {
 
 	private static final String INVITE = EmptyApplication.shardUrl;
