@@ -14,6 +14,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MoreAdapter;
 import com.zenmelia.lanyangdianzi.adapter.MoreGridViewAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.Scat;
@@ -78,7 +79,7 @@ public class HomeMoreActivity extends BaseInteractActivity implements View.OnCli
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 5:
+            case InterfaceFinals.STORE_CLASSIFY:
                 itemList = (ArrayList<StoreClassifyObj>) res.getData();
                 moreAdapter = new MoreAdapter(this, itemList);
                 lv_list.setAdapter(moreAdapter);
@@ -110,7 +111,7 @@ public class HomeMoreActivity extends BaseInteractActivity implements View.OnCli
     public void classifyList() {
         Type t = new TypeToken<BaseModel<ArrayList<StoreClassifyObj>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(this, t, 5, true, false);
+        BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(this, t, InterfaceFinals.STORE_CLASSIFY, true, false);
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("sid", user.getSession());
         maps.put("page", "1");

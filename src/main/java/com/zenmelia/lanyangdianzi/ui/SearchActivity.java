@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.Scat;
@@ -113,7 +114,7 @@ public class SearchActivity extends BaseInteractActivity implements View.OnClick
 	public void shopList() {
 		Type t = new TypeToken<BaseModel<StoreListObj>>() {}.getType();
 
-		BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(this, t, 3, true, false);
+		BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(this, t, InterfaceFinals.SHOP_LISRT, true, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		datas.put("page", page + "");
@@ -152,7 +153,7 @@ public class SearchActivity extends BaseInteractActivity implements View.OnClick
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-			case 3: // 商家列表
+			case InterfaceFinals.SHOP_LISRT: // 商家列表
 					obj = (StoreListObj) res.getData();
 					if (obj.getList().size() >0) {
 					Intent intent = new Intent("com.more.broadcasttest");

@@ -44,6 +44,7 @@ import com.zenmelia.lanyangdianzi.BaseFragment;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.HomeListAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.CityList;
@@ -322,8 +323,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		// Code 2 is the request code passed to BaseAsyncTask in storeList.
-		case 2:
+		// HOME_LISRT is the request code passed to BaseAsyncTask in storeList.
+		case InterfaceFinals.HOME_LISRT:
 			ArrayList<HomeListObj> obj = (ArrayList<HomeListObj>) res.getData();
 			if (obj != null && obj.size() > 0) {
 				homeListAdapter = new HomeListAdapter(activity, list);
@@ -380,7 +381,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		}.getType();
 		@SuppressWarnings("unchecked")
 		BaseAsyncTask<ArrayList<HomeListObj>> task = new BaseAsyncTask(this, t,
-				2, false, false);
+				InterfaceFinals.HOME_LISRT, false, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", applicationdata.getUserData().getSession());
 		datas.put("page", "" + page);

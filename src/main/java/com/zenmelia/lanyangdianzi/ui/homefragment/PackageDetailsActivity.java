@@ -41,6 +41,7 @@ import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.PackageBackMoneyListAdapter;
 import com.zenmelia.lanyangdianzi.adapter.PackageDetailsListAdapter;
 import com.zenmelia.lanyangdianzi.baidulocation.PackageLocationActivtiy;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.log.Log;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BackMoneyImageObj;
@@ -103,9 +104,9 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		// 19 is the request code given to BaseAsyncTask in PackageDetails. Every reload of the
-		// details comes back through this branch and rebuilds both adapters.
-		case 19:
+		// PACKAGE_DETAILS is the request code given to BaseAsyncTask in PackageDetails. Every
+		// reload of the details comes back through this branch and rebuilds both adapters.
+		case InterfaceFinals.PACKAGE_DETAILS:
 			backMoneyPackageDetailsObj = (BackMoneyPackageDetailsObj) res
 					.getData();
 			imageObjs = new ArrayList<BackMoneyImageObj>();
@@ -545,7 +546,7 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 		}.getType();
 
 		BaseAsyncTask<BackMoneyPackageDetailsObj> task = new BaseAsyncTask<BackMoneyPackageDetailsObj>(
-				this, t, 19, true, false);
+				this, t, InterfaceFinals.PACKAGE_DETAILS, true, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// The id held in shop_id is sent as goods_id. The session comes from user, so user must be
 		// set before any request.

@@ -45,6 +45,7 @@ import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.GoodsListAdapter;
 import com.zenmelia.lanyangdianzi.adapter.HomeListAdapter;
 import com.zenmelia.lanyangdianzi.baidulocation.StoreDetailsLocationActivtiy;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.HomeListObj;
@@ -133,7 +134,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 14:
+            case InterfaceFinals.STORE_DETAILS:
                 shopDetailObj = (ShopDetailObj) res.getData();
                 goodlist = new ArrayList<StoreGoodsObj>();
                 goodlist.clear();
@@ -228,17 +229,17 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
 
                 setData();
                 break;
-            case 15:
+            case InterfaceFinals.STORE_ERROR:
                 Toast.makeText(StoreDetailsActivity.this, res.getError_desc(), Toast.LENGTH_SHORT).show();
                 break;
-            case 16:
+            case InterfaceFinals.STORE_ZAN:
                 Toast.makeText(StoreDetailsActivity.this, res.getError_desc(), Toast.LENGTH_SHORT).show();
                 // Bumps the like count locally instead of refetching. The label must hold a plain
                 // integer from getZan_num, otherwise parseInt throws NumberFormatException.
                 int zan = Integer.parseInt(tv_zan_number.getText().toString());
                 tv_zan_number.setText(String.valueOf(zan + 1));
                 break;
-            case 17:
+            case InterfaceFinals.STORE_COLLECT:
                 Toast.makeText(StoreDetailsActivity.this, res.getError_desc(), Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -605,7 +606,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
     public void StoreDetails() {
         Type t = new TypeToken<BaseModel<ShopDetailObj>>() {
         }.getType();
-        BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(this, t, 14, true, false);
+        BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(this, t, InterfaceFinals.STORE_DETAILS, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("shop_id", shop_id);
@@ -622,7 +623,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
     public void StoreError(int type) {
         Type t = new TypeToken<BaseModel<ShopDetailObj>>() {
         }.getType();
-        BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(this, t, 15, false, false);
+        BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(this, t, InterfaceFinals.STORE_ERROR, false, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("shop_id", shop_id);
@@ -633,7 +634,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
     public void StoreZan() {
         Type t = new TypeToken<BaseModel<ShopDetailObj>>() {
         }.getType();
-        BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(this, t, 16, false, false);
+        BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(this, t, InterfaceFinals.STORE_ZAN, false, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("shop_id", shop_id);
@@ -643,7 +644,7 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
     public void StoreCollect() {
         Type t = new TypeToken<BaseModel<ShopDetailObj>>() {
         }.getType();
-        BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(this, t, 17, false, false);
+        BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(this, t, InterfaceFinals.STORE_COLLECT, false, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("shop_id", shop_id);

@@ -27,6 +27,7 @@ import com.zenmelia.lanyangdianzi.adapter.ClassifyListAdapter;
 import com.zenmelia.lanyangdianzi.adapter.ClassifySecondAdapter;
 import com.zenmelia.lanyangdianzi.adapter.StoreListAdapter;
 import com.zenmelia.lanyangdianzi.baidulocation.RoutePlanActivtiy;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BackMoneyClassifyObj;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
@@ -203,11 +204,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	 * 商家列表
 	 */
 	public void shopList(int flag) {
-		// The 3 passed to the task is the code that onSuccess and onCancel switch on to tell this
-		// response apart.
+		// The SHOP_LISRT passed to the task is the code that onSuccess and onCancel switch on to
+		// tell this response apart.
 		Type t = new TypeToken<BaseModel<StoreListObj>>() {
 		}.getType();
-		BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(this, t, 3, true, false);
+		BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(this, t, InterfaceFinals.SHOP_LISRT, true, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", applicationdata.getUserData().getSession());
 		datas.put("page", "" + page);
@@ -253,10 +254,10 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	 * 城市商圈列表
 	 */
 	public void businessList() {
-		// Code 27 routes the area list response to onSuccess.
+		// BUSINESS_LIST routes the area list response to onSuccess.
 		Type t = new TypeToken<BaseModel<ArrayList<BackMoneyClassifyObj>>>() {
 		}.getType();
-		BaseAsyncTask<ArrayList<BackMoneyClassifyObj>> task = new BaseAsyncTask<ArrayList<BackMoneyClassifyObj>>(this, t, 27,
+		BaseAsyncTask<ArrayList<BackMoneyClassifyObj>> task = new BaseAsyncTask<ArrayList<BackMoneyClassifyObj>>(this, t, InterfaceFinals.BUSINESS_LIST,
                 false, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", applicationdata.getUserData().getSession());
@@ -274,10 +275,10 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	 * 商家分类列表
 	 */
 	public void classifyList() {
-		// Code 5 routes the category list response to onSuccess.
+		// STORE_CLASSIFY routes the category list response to onSuccess.
 		Type t = new TypeToken<BaseModel<ArrayList<StoreClassifyObj>>>() {
 		}.getType();
-		BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(this, t, 5, false, false);
+		BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(this, t, InterfaceFinals.STORE_CLASSIFY, false, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", applicationdata.getUserData().getSession());
 		datas.put("page", "" + page);
@@ -304,7 +305,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 3:
+		case InterfaceFinals.SHOP_LISRT:
 			obj = (StoreListObj) res.getData();
 			if (obj.getList() != null && obj.getList().size() > 0) {
 				if (obj.getList() != null && obj.getList().size() > 0) {
@@ -348,7 +349,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 				}
 			});
 			break;
-		case 5:
+		case InterfaceFinals.STORE_CLASSIFY:
 			ArrayList<StoreClassifyObj> classifyObjs = (ArrayList<StoreClassifyObj>) res.getData();
 			storetype = new StoreClassifyObj();
 			storetype.setCat("全部");
@@ -358,7 +359,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			classifyObjs.add(0, storetype);
 			itemList.addAll(classifyObjs);
 			break;
-		case 27:
+		case InterfaceFinals.BUSINESS_LIST:
 			ArrayList<BackMoneyClassifyObj> classifyObjs1 = (ArrayList<BackMoneyClassifyObj>) res.getData();
 			citytype = new BackMoneyClassifyObj();
 			citytype.setName("全部");
@@ -389,7 +390,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onCancel(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 3:
+		case InterfaceFinals.SHOP_LISRT:
 			obj = (StoreListObj) res.getData();
 			// A cancelled load with no data undoes the page increment from onFooterRefresh, so the
 			// next pull-up asks for the same page again. For example, page 3 fails and page goes

@@ -41,6 +41,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.HomeListAdapter;
 import com.zenmelia.lanyangdianzi.baidulocation.StoreDetailsLocationActivtiy;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.HomeListObj;
@@ -129,22 +130,22 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 		// These codes match the request codes passed to BaseAsyncTask: 14 details, 15 error
 		// report, 16 like, 17 collect.
 		switch (res.getInfCode()) {
-		case 14:
+		case InterfaceFinals.STORE_DETAILS:
 			shopDetailObj = (ShopDetailObj) res.getData();
 			setData();
 
 			break;
-		case 15:
+		case InterfaceFinals.STORE_ERROR:
 			Toast.makeText(this, res.getError_desc(), 0).show();
 			break;
-		case 16:
+		case InterfaceFinals.STORE_ZAN:
 			Toast.makeText(this, res.getError_desc(), 0).show();
 			// The like count is bumped locally from the label's text instead of being refetched.
 			// The label must hold a plain integer for parseInt.
 			int zan = Integer.parseInt(tv_zan_number.getText().toString());
 			tv_zan_number.setText(String.valueOf(zan + 1));
 			break;
-		case 17:
+		case InterfaceFinals.STORE_COLLECT:
 			Toast.makeText(this, res.getError_desc(), 0).show();
 			break;
 		default:
@@ -490,7 +491,7 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ShopDetailObj>>() {
 		}.getType();
 		BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(
-				this, t, 14, false, false);
+				this, t, InterfaceFinals.STORE_DETAILS, false, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		datas.put("shop_id", shop_id);
@@ -504,7 +505,7 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ShopDetailObj>>() {
 		}.getType();
 		BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(
-				this, t, 15, false, false);
+				this, t, InterfaceFinals.STORE_ERROR, false, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		datas.put("shop_id", shop_id);
@@ -517,7 +518,7 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ShopDetailObj>>() {
 		}.getType();
 		BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(
-				this, t, 16, false, false);
+				this, t, InterfaceFinals.STORE_ZAN, false, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		datas.put("shop_id", shop_id);
@@ -529,7 +530,7 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ShopDetailObj>>() {
 		}.getType();
 		BaseAsyncTask<ShopDetailObj> task = new BaseAsyncTask<ShopDetailObj>(
-				this, t, 17, false, false);
+				this, t, InterfaceFinals.STORE_COLLECT, false, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		datas.put("shop_id", shop_id);
