@@ -582,10 +582,9 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 
 			if (cancelTime > 0) {
 				Message msg = new Message();
-				// The 2 in what must stay equal to MSG_CANCEL_NOTIFY, so that after cancelTime
-				// milliseconds handleMessage cancels notification arg1 through the
-				// NotificationManager in obj.
-				msg.what = 2;
+				// After cancelTime milliseconds handleMessage cancels notification arg1 through
+				// the NotificationManager in obj.
+				msg.what = MSG_CANCEL_NOTIFY;
 				msg.obj = nm;
 				msg.arg1 = id;
 				UIHandler.sendMessageDelayed(msg, cancelTime, this);
@@ -639,14 +638,14 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 			if (!TextUtils.isEmpty(shareData.getUrl())) {
 				shareType = Platform.SHARE_WEBPAGE;
 			} else if (shareData.getImagePath().endsWith(".gif")) {
-				shareType = 9;
+				shareType = Platform.SHARE_EMOJI;
 			}
 		} else if (!TextUtils.isEmpty(shareData.getImageUrl())) {
 			shareType = Platform.SHARE_IMAGE;
 			if (!TextUtils.isEmpty(shareData.getUrl())) {
 				shareType = Platform.SHARE_WEBPAGE;
 			} else if (shareData.getImagePath().endsWith(".gif")) {
-				shareType = 9;
+				shareType = Platform.SHARE_EMOJI;
 			}
 		}
 		if (equals(PackageDetailsActivity.this)) {
@@ -779,8 +778,7 @@ public class PackageDetailsActivity extends BaseInteractActivity implements
 	}
 
 	/**
-	 * These codes are read by handleMessage. The delayed message in showNotification uses the
-	 * literal 2, which only works while MSG_CANCEL_NOTIFY is 2.
+	 * These codes are read by handleMessage.
 	 */
 	private static final int MSG_TOAST = 3;
 	private static final int MSG_CANCEL_NOTIFY = 2;

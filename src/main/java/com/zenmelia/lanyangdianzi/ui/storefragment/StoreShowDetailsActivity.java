@@ -136,17 +136,17 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 
 			break;
 		case InterfaceFinals.STORE_ERROR:
-			Toast.makeText(this, res.getError_desc(), 0).show();
+			Toast.makeText(this, res.getError_desc(), Toast.LENGTH_SHORT).show();
 			break;
 		case InterfaceFinals.STORE_ZAN:
-			Toast.makeText(this, res.getError_desc(), 0).show();
+			Toast.makeText(this, res.getError_desc(), Toast.LENGTH_SHORT).show();
 			// The like count is bumped locally from the label's text instead of being refetched.
 			// The label must hold a plain integer for parseInt.
 			int zan = Integer.parseInt(tv_zan_number.getText().toString());
 			tv_zan_number.setText(String.valueOf(zan + 1));
 			break;
 		case InterfaceFinals.STORE_COLLECT:
-			Toast.makeText(this, res.getError_desc(), 0).show();
+			Toast.makeText(this, res.getError_desc(), Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
