@@ -22,6 +22,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.filter.FinishBroadcast;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.obj.Scat;
 import com.zenmelia.lanyangdianzi.obj.User;
 import com.zenmelia.lanyangdianzi.ui.homefragment.HomeFragment;
@@ -315,7 +316,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         broadcast = new FinishBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(int1);
-        filter.addAction("com.zenmelia.Empty.finshAllActivity");
+        filter.addAction(OtherFinals.BROAD_ACTION);
         registerReceiver(broadcast, filter);
     }
 
@@ -337,7 +338,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 exitTime = System.currentTimeMillis();
             } else {
                 Intent intent = new Intent();
-                intent.setAction("com.zenmelia.Empty.finshAllActivity");
+                intent.setAction(OtherFinals.BROAD_ACTION);
                 sendBroadcast(intent);
             }
             return true;

@@ -14,6 +14,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.Scat;
@@ -118,7 +119,7 @@ public class SearchActivity extends BaseInteractActivity implements View.OnClick
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		datas.put("page", page + "");
-		datas.put("pageSize", "10");
+		datas.put("pageSize", OtherFinals.PAGE_SIZE);
 		datas.put("cat_id", "");
 		datas.put("keyword", et_content.getText().toString());
 		if (!EmptyApplication.allcityid.equals("")) {

@@ -22,6 +22,7 @@ import com.zenmelia.lanyangdianzi.adapter.BackMoneyClassifyListAdapter;
 import com.zenmelia.lanyangdianzi.adapter.BackMoneyClassifySecondAdapter;
 import com.zenmelia.lanyangdianzi.adapter.BackMoneyListAdapter;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BackMoneyClassifyObj;
 import com.zenmelia.lanyangdianzi.obj.BackMoneyObj;
@@ -155,7 +156,7 @@ public class BackMoneyActivity extends BaseInteractActivity implements View.OnCl
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		datas.put("page", "" + page);
-		datas.put("pageSize", "10");
+		datas.put("pageSize", OtherFinals.PAGE_SIZE);
 		datas.put("cat_id", catid);
 		datas.put("keyword", keyword);
 		datas.put("order_by", orderby);

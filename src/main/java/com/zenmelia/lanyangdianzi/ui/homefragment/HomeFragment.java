@@ -45,6 +45,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.HomeListAdapter;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.CityList;
@@ -385,7 +386,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", applicationdata.getUserData().getSession());
 		datas.put("page", "" + page);
-		datas.put("pageSize", "10");
+		datas.put("pageSize", OtherFinals.PAGE_SIZE);
 		// A city picked in the city list takes precedence; otherwise the user's profile city is
 		// sent.
 		if (cityid == null || cityid.equals("")) {

@@ -28,6 +28,7 @@ import com.zenmelia.lanyangdianzi.adapter.ClassifySecondAdapter;
 import com.zenmelia.lanyangdianzi.adapter.StoreListAdapter;
 import com.zenmelia.lanyangdianzi.baidulocation.RoutePlanActivtiy;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BackMoneyClassifyObj;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
@@ -212,7 +213,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", applicationdata.getUserData().getSession());
 		datas.put("page", "" + page);
-		datas.put("pageSize", "10");
+		datas.put("pageSize", OtherFinals.PAGE_SIZE);
 		datas.put("cat_id", catid);
 		datas.put("keyword", keysearch);
 		if (!EmptyApplication.allcityid.equals("")) {
@@ -282,7 +283,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", applicationdata.getUserData().getSession());
 		datas.put("page", "" + page);
-		datas.put("pageSize", "10");
+		datas.put("pageSize", OtherFinals.PAGE_SIZE);
 		// A category chosen in the category popup is kept in overall_catid. It takes precedence
 		// over this fragment's own catid on later loads.
 		if (!EmptyApplication.overall_catid.equals("")) {
