@@ -460,14 +460,14 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
         // The test is on string length, not value: four or more characters is read as metres and
         // shown in km, for example "1500" gives 1.5km, while "850" is shown as 850m.
         if (shopDetailObj.getDistance().length() > 3) {
-            distence = (double) Double.valueOf(shopDetailObj.getDistance()) / (double) 1000;
+            distence = Double.valueOf(shopDetailObj.getDistance()) / 1000;
             tv_distence.setText(String.valueOf(distence) + "km");
         } else {
             tv_distence.setText(shopDetailObj.getDistance() + "m");
         }
 
         if (shopDetailObj.getDistance().length() > 3) {
-            distence = (double) Double.valueOf(shopDetailObj.getDistance()) / (double) 1000;
+            distence = Double.valueOf(shopDetailObj.getDistance()) / 1000;
             tv_distence.setText(String.valueOf(distence) + "km");
         } else {
             tv_distence.setText(shopDetailObj.getDistance() + "m");

@@ -552,7 +552,7 @@ public class StoreShowDetailsActivity extends BaseInteractActivity implements
 				null);
 		// The dialog's window exists only after show(), so the custom layout is set on the window
 		// afterwards and its views are looked up in poperror.
-		final android.app.AlertDialog dialog = new AlertDialog.Builder(this)
+		final AlertDialog dialog = new AlertDialog.Builder(this)
 				.show();
 		dialog.setCancelable(true);
 		dialog.show();
