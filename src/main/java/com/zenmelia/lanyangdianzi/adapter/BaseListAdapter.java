@@ -19,7 +19,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	protected LayoutInflater mInflater;
 	/** 图片显示设置，-1表示没有默认图片 */
 	protected DisplayImageOptions options;
-	protected OnItemListener listener1;
+	protected OnItemListener itemListener;
 
 	public BaseListAdapter(Context context, List<T> list, int defaultImage) {
 		this.mContext = context;

@@ -42,8 +42,8 @@ public class MoreGridViewAdapter extends BaseListAdapter<Scat> {
 		  holder.tv_classify_item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(listener1!= null)
-						listener1.onItemListener(position);
+					if(itemListener!= null)
+						itemListener.onItemListener(position);
 					// Receivers must register this action and read the Scat under the "name" key.
 					Intent intent = new Intent("com.more.broadcasttest");
 
