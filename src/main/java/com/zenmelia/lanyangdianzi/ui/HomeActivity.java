@@ -59,7 +59,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private LinearLayout ll_home, ll_more, ll_merchant, ll_user;
     public User userdata;
     Fragment fragment;
-    private Scat user;
+    private Scat selectedScat;
     private int type;
     // 自定义的action属性值
     private String exit = "com.exit.broadcasttest";
@@ -86,15 +86,15 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             String action = intent.getAction();
 
             if (action.equals(more)) {
-                user = (Scat) intent.getSerializableExtra("name");
-                if (user.getName() != null) {
+                selectedScat = (Scat) intent.getSerializableExtra("name");
+                if (selectedScat.getName() != null) {
 
-                    setStoreSelection(user);
+                    setStoreSelection(selectedScat);
                 } else {
                     Scat name = new Scat();
                     name.setName("");
-                    name.setCatid(user.getCatid());
-                    name.setCat(user.getCat());
+                    name.setCatid(selectedScat.getCatid());
+                    name.setCat(selectedScat.getCat());
                     setStoreSelection(name);
                 }
             }

@@ -72,7 +72,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	private FrameLayout flChild;
 	private StoreClassifyObj storetype;
 	private BackMoneyClassifyObj citytype;
-	private Scat user;
+	private Scat selectedScat;
 	private ArrayList<StoreClassifyObj> classifyObjs;
 	private ArrayList<StoreClassifyObj> itemList = new ArrayList<StoreClassifyObj>();
 	private ArrayList<BackMoneyClassifyObj> itemcityList = new ArrayList<BackMoneyClassifyObj>();
@@ -124,11 +124,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	protected void getData() {
 		applicationdata = (EmptyApplication) getActivity().getApplication();
 		if (getArguments() != null) {
-			user = (Scat) getArguments().getSerializable("classname");
-			classname = user.getCat();
-			catid = user.getCatid();
-			if (user.getName() != null) {
-				keysearch = user.getName();
+			selectedScat = (Scat) getArguments().getSerializable("classname");
+			classname = selectedScat.getCat();
+			catid = selectedScat.getCatid();
+			if (selectedScat.getName() != null) {
+				keysearch = selectedScat.getName();
 			}
 			if (NetworkUtils.isNetworkConnected(activity)) {
 				classifyList();
