@@ -270,15 +270,15 @@ public class StoreDetailsActivity extends BaseInteractActivity implements
      * to be as tall as row 0, for example 5 rows with row 0 measuring 120px give 600px. Returns
      * without touching the height when the adapter is null or empty.
      */
-    public void setListViewHeightBasedOnChildren(ListView parent, Adapter goodsListAdapter) {
-        if (null == goodsListAdapter || goodsListAdapter.getCount() == 0) {
+    public void setListViewHeightBasedOnChildren(ListView parent, Adapter adapter) {
+        if (null == adapter || adapter.getCount() == 0) {
             return;
         }
 
         int totalHeight = 0;
-        View fatherlistItem = goodsListAdapter.getView(0, null, parent);
+        View fatherlistItem = adapter.getView(0, null, parent);
         fatherlistItem.measure(0, 0);//计算子项View 的宽高
-        for (int i = 0; i < goodsListAdapter.getCount(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             totalHeight += fatherlistItem.getMeasuredHeight(); //统计所有子项的总高度
         }
 
