@@ -63,12 +63,12 @@ public class BackMoneyClassifyListAdapter extends BaseAdapter {
 		Datalist data = new Datalist();
 		String name = null;
 
-		View view0 = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.category_item, null);
 
-		data.mNameTextView = (TextView) view0.findViewById(R.id.name);
-		data.mImage = (ImageView) view0.findViewById(R.id.haschild);
-		data.iv_my = (ImageView) view0.findViewById(R.id.iv_my);
+		data.mNameTextView = (TextView) view.findViewById(R.id.name);
+		data.mImage = (ImageView) view.findViewById(R.id.haschild);
+		data.iv_my = (ImageView) view.findViewById(R.id.iv_my);
 
 		// getName must not be null; toString on null throws.
 		name = item.get(position).getName().toString();
@@ -76,14 +76,14 @@ public class BackMoneyClassifyListAdapter extends BaseAdapter {
 
 		// Every row sets its background, so only the selected position gets the grey color.
 		if (position == selectItem) {
-			view0.setBackgroundColor(context.getResources().getColor(
+			view.setBackgroundColor(context.getResources().getColor(
 					R.color.te3e3e3));
 		} else {
-			view0.setBackgroundColor(context.getResources().getColor(
+			view.setBackgroundColor(context.getResources().getColor(
 					R.color.white));
 		}
 
-		return view0;
+		return view;
 
 	}
 
