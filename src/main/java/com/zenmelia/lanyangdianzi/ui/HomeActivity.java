@@ -231,7 +231,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // 以用户id作为推送别名
         JPushInterface.setAlias(this, userdata.getUserid(), new TagAliasCallback() {
             @Override
-            public void gotResult(int a, String s, Set<String> set) {
+            public void gotResult(int code, String alias, Set<String> tags) {
 
             }
         });
@@ -312,10 +312,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 广播过滤
      */
-    public void registerBoradcastReceiver(int int1) {
+    public void registerBoradcastReceiver(int priority) {
         broadcast = new FinishBroadcast();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(int1);
+        filter.setPriority(priority);
         filter.addAction(OtherFinals.BROAD_ACTION);
         registerReceiver(broadcast, filter);
     }
