@@ -361,14 +361,14 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			itemList.addAll(classifyObjs);
 			break;
 		case InterfaceFinals.BUSINESS_LIST:
-			ArrayList<BackMoneyClassifyObj> classifyObjs1 = (ArrayList<BackMoneyClassifyObj>) res.getData();
+			ArrayList<BackMoneyClassifyObj> cityObjs = (ArrayList<BackMoneyClassifyObj>) res.getData();
 			citytype = new BackMoneyClassifyObj();
 			citytype.setName("全部");
 			citytype.setId("");
 			// Index 0 is the "all" area with an empty id. Picking it sends an empty area_id, which
 			// lifts the area filter.
-			classifyObjs1.add(0, citytype);
-			itemcityList.addAll(classifyObjs1);
+			cityObjs.add(0, citytype);
+			itemcityList.addAll(cityObjs);
 			break;
 		default:
 			break;
