@@ -36,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.log.Log;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
@@ -133,14 +134,14 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 	}
 
 	/**
-	 * Code 4 is the request id passed in getCityData. This branch rebuilds allCity_lists with a
+	 * CITY_LIST is the request id passed in getCityData. This branch rebuilds allCity_lists with a
 	 * pinyin string for each city, sorts it by initial, then attaches the header and both
 	 * adapters.
 	 */
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 4:
+		case InterfaceFinals.CITY_LIST:
 			CityListObj cityListObjs = (CityListObj) res.getData();
 			allcitylist = cityListObjs.getAllcity();
 			hotecitylist = cityListObjs.getHotcity();
@@ -516,13 +517,13 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 	}
 
 	/**
-	 * Request id 4 routes the reply to case 4 in onSuccess. user must already be set, which
+	 * Request id CITY_LIST routes the reply to its case in onSuccess. user must already be set, which
 	 * findView does before calling this.
 	 */
 	private void getCityData() {
 		Type t = new TypeToken<BaseModel<CityListObj>>() {
 		}.getType();
-		BaseAsyncTask<CityListObj> task = new BaseAsyncTask<>(CityListActivity.this, t, 4, false);
+		BaseAsyncTask<CityListObj> task = new BaseAsyncTask<>(CityListActivity.this, t, InterfaceFinals.CITY_LIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		task.execute(datas);

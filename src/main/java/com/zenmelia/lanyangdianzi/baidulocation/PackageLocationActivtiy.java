@@ -44,6 +44,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.ClassifySecondAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BackMoneyPackageDetailsObj;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
@@ -126,12 +127,13 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
 
     @Override
     public void onSuccess(BaseModel res) {
-        // Each code matches the id given to its BaseAsyncTask: 3 for shopList, 5 for classifyList.
+        // Each code matches the id given to its BaseAsyncTask: SHOP_LISRT for shopList,
+        // STORE_CLASSIFY for classifyList.
         switch (res.getInfCode()) {
-            case 3:
+            case InterfaceFinals.SHOP_LISRT:
                 listobj = (StoreListObj) res.getData();
                 break;
-            case 5:
+            case InterfaceFinals.STORE_CLASSIFY:
                 ArrayList<StoreClassifyObj> list = (ArrayList<StoreClassifyObj>) res.getData();
                 if (list != null) {
                     // Categories are appended, not replaced, so a second classifyList call would
@@ -148,7 +150,7 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
     @Override
     public void onCancel(BaseModel res) {
         switch (res.getInfCode()) {
-            case 3:
+            case InterfaceFinals.SHOP_LISRT:
                 // A cancelled shop request leaves the map empty and hides the info panel.
                 mBaidumap.clear();
                 ll_info_message.setVisibility(View.INVISIBLE);
@@ -281,7 +283,7 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
         Type t = new TypeToken<BaseModel<StoreListObj>>() {
         }.getType();
         BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(this,
-                t, 3, true, false);
+                t, InterfaceFinals.SHOP_LISRT, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("page", "1");
@@ -358,7 +360,7 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
         Type t = new TypeToken<BaseModel<ArrayList<StoreClassifyObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(
-                this, t, 5, true, false);
+                this, t, InterfaceFinals.STORE_CLASSIFY, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("page", "1");

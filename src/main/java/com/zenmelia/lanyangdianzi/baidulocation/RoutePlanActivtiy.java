@@ -43,6 +43,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.ClassifySecondAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.ListStoreObj;
@@ -67,20 +68,20 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
         View.OnClickListener {
 
     /**
-     * The request code picks the result: 3 is the shop list from shopList, 5 is the category list
-     * from classifyList.
+     * The request code picks the result: SHOP_LISRT is the shop list from shopList, STORE_CLASSIFY
+     * is the category list from classifyList.
      */
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 3:
+            case InterfaceFinals.SHOP_LISRT:
                 listobj = (StoreListObj) res.getData();
                 list = listobj.getList();
                 // Each successful shop list replaces all markers on the map, because
                 // addInfosOverlay clears the map first.
                 addInfosOverlay(list);
                 break;
-            case 5:
+            case InterfaceFinals.STORE_CLASSIFY:
                 ArrayList<StoreClassifyObj> classifyObjs = (ArrayList<StoreClassifyObj>) res.getData();
                 storetype = new StoreClassifyObj();
                 storetype.setCat("全部");
@@ -100,7 +101,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
     public void onCancel(BaseModel res) {
         // A cancelled shop request leaves no stale markers or detail panel on screen.
         switch (res.getInfCode()) {
-            case 3:
+            case InterfaceFinals.SHOP_LISRT:
                 mBaidumap.clear();
                 ll_info_message.setVisibility(View.INVISIBLE);
                 break;
@@ -270,7 +271,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<StoreListObj>>() {
         }.getType();
         BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(
-                this, t, 3, true, false);
+                this, t, InterfaceFinals.SHOP_LISRT, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("page", "1");
@@ -322,7 +323,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<ArrayList<StoreClassifyObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(
-                this, t, 5, true, false);
+                this, t, InterfaceFinals.STORE_CLASSIFY, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("page", "1");

@@ -43,6 +43,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.ClassifySecondAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.Detail;
@@ -153,14 +154,14 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // Code 3 is shopList's request. The result is only stored, and no markers are drawn
+            // SHOP_LISRT is shopList's request. The result is only stored, and no markers are drawn
             // from it here.
-            case 3:
+            case InterfaceFinals.SHOP_LISRT:
                 listobj = (StoreListObj) res.getData();
                 break;
-            // Code 5 is classifyList's request. Results are appended rather than replacing
+            // STORE_CLASSIFY is classifyList's request. Results are appended rather than replacing
             // itemList, so each call adds its page to the category list.
-            case 5:
+            case InterfaceFinals.STORE_CLASSIFY:
                 ArrayList<StoreClassifyObj> classifyObjs = (ArrayList<StoreClassifyObj>) res.getData();
                 if (classifyObjs != null) {
                     itemList.addAll(classifyObjs);
@@ -174,9 +175,9 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
     @Override
     public void onCancel(BaseModel res) {
         switch (res.getInfCode()) {
-            // When the shop list request (code 3) is cancelled, the map overlays are cleared and
+            // When the shop list request (SHOP_LISRT) is cancelled, the map overlays are cleared and
             // the info panel is hidden.
-            case 3:
+            case InterfaceFinals.SHOP_LISRT:
                 mBaidumap.clear();
                 ll_info_message.setVisibility(View.INVISIBLE);
                 break;
@@ -308,7 +309,7 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
     public void shopList(int ordertype, String object) {
         Type t = new TypeToken<BaseModel<StoreListObj>>() {
         }.getType();
-        BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(this, t, 3, true,
+        BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(this, t, InterfaceFinals.SHOP_LISRT, true,
                 false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
@@ -360,7 +361,7 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
         Type t = new TypeToken<BaseModel<ArrayList<StoreClassifyObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(this, t,
-                5, true, false);
+                InterfaceFinals.STORE_CLASSIFY, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("page", "1");
