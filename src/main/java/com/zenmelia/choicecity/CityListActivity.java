@@ -46,7 +46,6 @@ import com.zenmelia.lanyangdianzi.obj.User;
 import com.zenmelia.util.nettool.NetworkUtils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,13 +190,13 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 						if (searchllCity.size() > 0) {
 							// arg2 - 1 skips the header row. While headershow is false, the rows
 							// come from the search results.
-							intent.putExtra("Dcityname", (Serializable) searchllCity.get(arg2 - 1));
+							intent.putExtra("Dcityname", searchllCity.get(arg2 - 1));
 							setResult(RESULT_OK, intent);
 							finish();
 						}
 					} else {
 						if (allCity_lists.size() > 0) {
-							intent.putExtra("Dcityname", (Serializable) allCity_lists.get(arg2 - 1));
+							intent.putExtra("Dcityname", allCity_lists.get(arg2 - 1));
 							setResult(RESULT_OK, intent);
 							finish();
 						}
@@ -640,7 +639,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 		}
 		// an empty keyword also runs the task, which restores the full list; nothing runs before
 		// the city list has arrived
-		if ((!Searchtext.toString().equals("") || Searchtext.toString() != null) && allcitylist != null) {
+		if ((!Searchtext.equals("") || Searchtext != null) && allcitylist != null) {
 			curSearchTask = new SearchListTask();
 			curSearchTask.execute(Searchtext);
 		}
@@ -663,9 +662,8 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 			if (inSearchMode) {
 				searchllCity = new ArrayList<CityList>();
 				for (CityList item : allcitylist) {
-					CityList contact = (CityList) item;
-					boolean isPinyin = (contact.getCity_pinyin().toUpperCase().indexOf(keyword) > -1);
-					boolean isChinese = (contact.getCity_name().indexOf(keyword) > -1);
+					boolean isPinyin = (item.getCity_pinyin().toUpperCase().indexOf(keyword) > -1);
+					boolean isChinese = (item.getCity_name().indexOf(keyword) > -1);
 					if (isPinyin || isChinese) {
 
 						// A match is skipped only when its name equals the name of the first
@@ -673,7 +671,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 						if (searchllCity.size() == 0) {
 							searchllCity.add(item);
 						} else {
-							if (!searchllCity.get(0).getCity_name().equals(contact.getCity_name())) {
+							if (!searchllCity.get(0).getCity_name().equals(item.getCity_name())) {
 
 								searchllCity.add(item);
 							}
@@ -686,9 +684,8 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 
 			} else {
 				for (CityList item : allcitylist) {
-					CityList contact = (CityList) item;
-					String isPinyin = (contact.getCity_pinyin()).toString();
-					String isChinese = (contact.getCity_name()).toString();
+					String isPinyin = (item.getCity_pinyin()).toString();
+					String isChinese = (item.getCity_name()).toString();
 					if (isPinyin != null || isChinese != null) {
 
 
