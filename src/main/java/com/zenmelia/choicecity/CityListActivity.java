@@ -462,7 +462,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 	 * Null is ignored. This only updates the field; the label is set from this field once, in
 	 * findView.
 	 */
-	public void GetCityName(String name) {
+	public void setCityName(String name) {
 		if (name != null) {
 			lngCityName = name;
 		}
