@@ -70,7 +70,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 	private ImageView iv_clear, iv_search, iv_bnck;
 	private TextView tv_hotecity, alpha, name, title;
 	private GridView gv_list;
-	private ListView personList;
+	private ListView cityListView;
 	private ArrayList<CityList> allCity_lists;
 	private MyLetterListView letterListView;
 	private TextView overlay;
@@ -174,11 +174,11 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 			}
 
 			// The header is added before setAdapter, which older ListView versions require.
-			personList.addHeaderView(view);
+			cityListView.addHeaderView(view);
 			adapter = new ListAdapter(CityListActivity.this, allCity_lists);
-			personList.setAdapter(adapter);
+			cityListView.setAdapter(adapter);
 
-			personList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// position 0 is the header view
@@ -274,7 +274,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 		tv_hotecity = (TextView) view.findViewById(R.id.tv_hotecity);
 		tv_hotecity.setText("热门");
 
-		personList = (ListView) findViewById(R.id.list_view);
+		cityListView = (ListView) findViewById(R.id.list_view);
 		allCity_lists = new ArrayList<CityList>();
 		letterListView = (MyLetterListView) findViewById(R.id.MyLetterListView01);
 
@@ -317,7 +317,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 			// Letters with no cities are ignored.
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				personList.setSelection(position + personList.getHeaderViewsCount());
+				cityListView.setSelection(position + cityListView.getHeaderViewsCount());
 				// sections is indexed by list position and holds a letter only at the first
 				// position of each group.
 				overlay.setText(sections[position]);
@@ -725,7 +725,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 						view.setVisibility(View.GONE);
 						// A new adapter rebuilds the letter index for the search results.
 						adapter = new ListAdapter(CityListActivity.this, searchllCity);
-						personList.setAdapter(adapter);
+						cityListView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -744,7 +744,7 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					view.setVisibility(View.VISIBLE);
 					adapter = new ListAdapter(CityListActivity.this, allCity_lists);
-					personList.setAdapter(adapter);
+					cityListView.setAdapter(adapter);
 
 				}
 			}
