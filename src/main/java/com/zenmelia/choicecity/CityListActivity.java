@@ -110,10 +110,10 @@ public class CityListActivity extends BaseInteractActivity implements TextWatche
 		}
 		int totalHeight = 0;
 		int col = 3;
-		int listAdapter = gridViewAdapter.getCount();
+		int itemCount = gridViewAdapter.getCount();
 		// Stepping by three measures one item per row of three. For example, 7 hot cities give
 		// items 0, 3 and 6, which is 3 rows. At 40 px per item the height is 3 * (40 + 12) = 156.
-		for (int i = 0; i < listAdapter; i += col) {
+		for (int i = 0; i < itemCount; i += col) {
 			View listItem = gridViewAdapter.getView(i, null, grifview);
 			// measure(0, 0) uses UNSPECIFIED for both sides, which gives the item's natural
 			// height.
