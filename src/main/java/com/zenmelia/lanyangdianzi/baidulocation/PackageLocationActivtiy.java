@@ -277,7 +277,7 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
     }
 
 
-    public void shopList(int ordertype, String object) {
+    public void shopList(int ordertype, String keyword) {
 
 
         Type t = new TypeToken<BaseModel<StoreListObj>>() {
@@ -289,8 +289,8 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
         datas.put("page", "1");
         datas.put("pageSize", "100");
         // This compares references, so only the literal "" constant takes the else branch; the
-        // keyword sent is always search_content, not object.
-        if (object != "") {
+        // keyword sent is always search_content, not this parameter.
+        if (keyword != "") {
             datas.put("keyword", search_content);
         } else {
             datas.put("keyword", "");

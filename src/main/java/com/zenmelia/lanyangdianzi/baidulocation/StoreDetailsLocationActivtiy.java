@@ -306,7 +306,7 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
     /**
      * 商户列表
      */
-    public void shopList(int ordertype, String object) {
+    public void shopList(int ordertype, String keyword) {
         Type t = new TypeToken<BaseModel<StoreListObj>>() {
         }.getType();
         BaseAsyncTask<StoreListObj> task = new BaseAsyncTask<StoreListObj>(this, t, InterfaceFinals.SHOP_LISRT, true,
@@ -315,7 +315,7 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
         datas.put("sid", user.getSession());
         datas.put("page", "1");
         datas.put("pageSize", "100");
-        if (object != "") {
+        if (keyword != "") {
             datas.put("keyword", search_content);
         } else {
             datas.put("keyword", "");
