@@ -111,7 +111,7 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
     int type = -1;
     private boolean muUrlFlag;
     private String tag = "";
-    private HashMap<String, String> map1;
+    private HashMap<String, String> shopData;
     private EmptyApplication applicationdata;
     private String storename;
     private String shop_type;
@@ -519,13 +519,13 @@ public class PackageLocationActivtiy extends BaseInteractActivity implements Vie
                 longitude = Double.parseDouble(listobj.getDetail().getShop_longitude());
                 new LatLng(longitude, latitude);
                 showPopUpInfor(ll_info_message, listobj);
-                map1 = new HashMap<String, String>();
-                map1.put("shop_id", listobj.getDetail().getShop_id());
+                shopData = new HashMap<String, String>();
+                shopData.put("shop_id", listobj.getDetail().getShop_id());
                 ll_info_message.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        startActivity(PackageDetailsActivity.class, map1);
+                        startActivity(PackageDetailsActivity.class, shopData);
                     }
                 });
                 // Returning true consumes the click, so the map does not also run its default

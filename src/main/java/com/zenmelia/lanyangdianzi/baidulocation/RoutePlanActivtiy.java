@@ -543,8 +543,8 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
                 showPopUpInfor(ll_info_message, listobj);
                 // A new map is made on every tap so the panel's listener opens the shop that was
                 // tapped last.
-                map1 = new HashMap<String, String>();
-                map1.put("shop_id", listobj.getShop_id());
+                shopData = new HashMap<String, String>();
+                shopData.put("shop_id", listobj.getShop_id());
                 ll_info_message.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -552,9 +552,9 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
                         // Shop types "4" and "5" open the show-details screen; every other type
                         // opens the regular details screen.
                         if (listobj.getShop_type().equals("4")||listobj.getShop_type().equals("5")) {
-                            startActivity(StoreShowDetailsActivity.class, map1);
+                            startActivity(StoreShowDetailsActivity.class, shopData);
                         } else {
-                            startActivity(StoreDetailsActivity.class, map1);
+                            startActivity(StoreDetailsActivity.class, shopData);
                         }
                     }
                 });
@@ -579,7 +579,7 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
         });
     }
 
-    private HashMap<String, String> map1;
+    private HashMap<String, String> shopData;
 
     private void showPopUpInfor(View v, ListStoreObj info) {
         TextView tv_store_name = (TextView) findViewById(R.id.tv_store_name);

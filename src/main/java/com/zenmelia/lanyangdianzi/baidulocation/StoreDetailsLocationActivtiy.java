@@ -113,7 +113,7 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
     TextView popText;
     private Button location;
 
-    private HashMap<String, String> map1;
+    private HashMap<String, String> shopData;
     private ImageView iv_line1;
     private ImageView iv_line2;
 
@@ -547,19 +547,19 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
                 LatLng latLng=new LatLng(longitude,latitude);
                 showPopUpInfor(ll_info_message,listobj);
 
-                map1=new HashMap<String, String>();
+                shopData=new HashMap<String, String>();
                 // The intent's shop_id is used rather than one taken from the clicked marker. This
                 // works because addInfosOverlay places a single marker for that shop.
-                map1.put("shop_id",shop_id);
+                shopData.put("shop_id",shop_id);
                 ll_info_message.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Shop types "4" and "5" open the show-details screen. Every other type
                         // opens the regular store details.
                         if(listobj.getShop_type().equals("4")||listobj.getShop_type().equals("5")) {
-                            startActivity(StoreShowDetailsActivity.class, map1);
+                            startActivity(StoreShowDetailsActivity.class, shopData);
                         }else{
-                            startActivity(StoreDetailsActivity.class, map1);
+                            startActivity(StoreDetailsActivity.class, shopData);
                         }
                     }
                 });
