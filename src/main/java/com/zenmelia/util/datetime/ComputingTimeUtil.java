@@ -27,24 +27,24 @@ public class ComputingTimeUtil {
 		Float distance = (float) (Float.valueOf(distances) * 0.001);// 原单位为M
 		Log.v("------全程----",Float.valueOf(distance));
 		float abtTime = 0, residue = 0;
-		String name= null;
+		String hours= null;
 		if(mode.equals("wallk")){
 			// The divisors are speeds in km per hour, so the result is in hours. An unknown mode
 			// leaves abtTime at 0.
 			abtTime = (float) (distance / 4.5);
-			name = new String(Float.toString(abtTime));
+			hours = new String(Float.toString(abtTime));
 			Log.v("-----name-------", " 步行 ");
-			Log.v("-----全程-------", ""+name);
+			Log.v("-----全程-------", ""+hours);
 		}else if(mode.equals("bus")){
 			abtTime = (float) (distance / 10);
-			name = new String(Float.toString(abtTime));
+			hours = new String(Float.toString(abtTime));
 			Log.v("-----name-------", " 公交车 ");
-			Log.v("-----全程-------", ""+name);
+			Log.v("-----全程-------", ""+hours);
 		}else if(mode.equals("car")){
 			abtTime = (float) (distance / 18);
-			name = new String(Float.toString(abtTime));
+			hours = new String(Float.toString(abtTime));
 			Log.v("-----name-------", " 小气车 ");
-			Log.v("-----全程-------", ""+name);
+			Log.v("-----全程-------", ""+hours);
 		}
 
 		// "#.##" keeps at most two decimals and drops trailing zeros, so 0.9 hours gives "0.9".
@@ -53,15 +53,15 @@ public class ComputingTimeUtil {
 		int len = 0;
 		/** abtTime是否含有. */
 		String format = df.format(abtTime);
-		// A whole-hour value has no ".", so name is that whole number, such as "2", and the
+		// A whole-hour value has no ".", so hours is that whole number, such as "2", and the
 		// minutes stay 0.
 		if (!format.contains(".")) {
-			name = format;
+			hours = format;
 		} else {
 
 			/** abtTime保留两位小数后的整数部分,即需要的小时 */
-			name = (String) format.subSequence(0, format.indexOf("."));
-			Log.v("--- 需要小时 ------","" + name);
+			hours = (String) format.subSequence(0, format.indexOf("."));
+			Log.v("--- 需要小时 ------","" + hours);
 
 			/** 求小数部分的位数 */
 			int last = format.lastIndexOf(".");
@@ -82,7 +82,7 @@ public class ComputingTimeUtil {
 			}
 		}
 		// Minutes are cut at the decimal point. 4050 m on foot gives "约0小时54分钟到达".
-		time = "约"	+ name + "小时"
+		time = "约"	+ hours + "小时"
 				+ Float.toString(residue).substring(0, Float.toString(residue).indexOf(".")) + "分钟到达";
 
 	}
