@@ -531,10 +531,10 @@ public class RoutePlanActivtiy extends BaseInteractActivity implements
                 Marker mark;
                 for (int i = 0; i < marksize; i++) {
                     mark = selectmark.get(i);
-                    ListStoreObj markid = (ListStoreObj) selectmark.get(i).getExtraInfo().getSerializable("info");
+                    ListStoreObj markShop = (ListStoreObj) selectmark.get(i).getExtraInfo().getSerializable("info");
                     // Markers are matched by shop_id. Every marker with the tapped shop's id gets
                     // the checked icon, and all others go back to the normal icon.
-                    if (listobj.getShop_id().equals(markid.getShop_id())) {
+                    if (listobj.getShop_id().equals(markShop.getShop_id())) {
                         mark.setIcon(mIconMakercheck);
                     } else {
                         mark.setIcon(mIconMaker);
