@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MyMessagePageObj;
@@ -50,7 +51,7 @@ public class AboutActivity extends BaseInteractActivity implements View.OnClickL
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 93:
+		case InterfaceFinals.ABOUT_HELP:
 			MyMessagePageObj mesagepage = (MyMessagePageObj) res.getData();
 			if (mesagepage != null) {
 				if (mesagepage.getUrl() != null) {
@@ -121,7 +122,7 @@ public class AboutActivity extends BaseInteractActivity implements View.OnClickL
 		User user = ((EmptyApplication) getApplication()).getUserData();
 		Type t = new TypeToken<BaseModel<MyMessagePageObj>>() {
 		}.getType();
-		BaseAsyncTask<MyMessagePageObj> task = new BaseAsyncTask<MyMessagePageObj>(this, t, 93, true);
+		BaseAsyncTask<MyMessagePageObj> task = new BaseAsyncTask<MyMessagePageObj>(this, t, InterfaceFinals.ABOUT_HELP, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		datas.put("type", "aboutus-hhq");

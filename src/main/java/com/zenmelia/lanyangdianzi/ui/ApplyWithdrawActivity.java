@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.ApplyWithdrawObj;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
@@ -138,14 +139,14 @@ public class ApplyWithdrawActivity extends BaseInteractActivity implements View.
 	public void onSuccess(BaseModel res) {
 
 		switch (res.getInfCode()) {
-		case 84:
+		case InterfaceFinals.APPLY_CASH:
 			if (res.getError_code() == 0) {
 				// 申请提现
 				Toast.makeText(this, res.getError_desc(), Toast.LENGTH_LONG).show();
 				finish();
 			}
 			break;
-		case 25:
+		case InterfaceFinals.SEND_VERIFICATION_CODE:
 			codeObj = (SendVerificationCodeObj) res.getData();// 验证码
 
 			if (res.getError_code() == 0) {
@@ -230,7 +231,7 @@ public class ApplyWithdrawActivity extends BaseInteractActivity implements View.
 		User user = ((EmptyApplication) getApplication()).getUserData();
 		Type type = new TypeToken<BaseModel<ApplyWithdrawObj>>() {
 		}.getType();
-		BaseAsyncTask<ApplyWithdrawObj> task = new BaseAsyncTask<ApplyWithdrawObj>(this, type, 84,
+		BaseAsyncTask<ApplyWithdrawObj> task = new BaseAsyncTask<ApplyWithdrawObj>(this, type, InterfaceFinals.APPLY_CASH,
 				false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("bank", et_open_bank.getText().toString().trim());
@@ -251,7 +252,7 @@ public class ApplyWithdrawActivity extends BaseInteractActivity implements View.
 		Type type = new TypeToken<BaseModel<SendVerificationCodeObj>>() {
 		}.getType();
 		BaseAsyncTask<SendVerificationCodeObj> task = new BaseAsyncTask<SendVerificationCodeObj>(this, type,
-				25, false);
+				InterfaceFinals.SEND_VERIFICATION_CODE, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("phone", et_mobile_phone.getText().toString().trim());
 		task.execute(datas);

@@ -38,6 +38,7 @@ import com.zenmelia.images.ImageItem;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.Scat;
@@ -139,7 +140,7 @@ public class IssueMerchantActivity extends BaseInteractActivity implements OnCli
 		Type t = new TypeToken<BaseModel<ArrayList<StoreClassifyObj>>>() {
 		}.getType();
 		// Request code 5 is what onSuccess switches on to recognise the category list.
-		BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(this, t, 5, false, false);
+		BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(this, t, InterfaceFinals.STORE_CLASSIFY, false, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", user.getSession());
 		task.execute(datas);
@@ -268,7 +269,7 @@ public class IssueMerchantActivity extends BaseInteractActivity implements OnCli
 		Type t = new TypeToken<BaseModel<String>>() {
 		}.getType();
 		// Request code 33 is what onSuccess switches on to recognise the publish reply.
-		BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, t, 33, false);
+		BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, t, InterfaceFinals.PUBLISH_SHOP, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		HashMap<String, String> imagedatas = new HashMap<String, String>();
 		datas.put("company", VerifyUtil.StringFilter(et_issue_name.getText().toString()));
@@ -373,12 +374,12 @@ public class IssueMerchantActivity extends BaseInteractActivity implements OnCli
 	public void onSuccess(BaseModel res) {
 		// Replies are routed by the request code given when the task was created.
 		switch (res.getInfCode()) {
-		case 5:
+		case InterfaceFinals.STORE_CLASSIFY:
 			ArrayList<StoreClassifyObj> classifyObjs = (ArrayList<StoreClassifyObj>) res.getData();
 			// Appends rather than replaces, so each category reply adds to the industry list.
 			itemList.addAll(classifyObjs);
 			break;
-		case 33:
+		case InterfaceFinals.PUBLISH_SHOP:
 			// Only error_code 0 clears the images and closes the screen. On any other code the
 			// form and images stay as they are.
 			if (res.getError_code() == 0) {

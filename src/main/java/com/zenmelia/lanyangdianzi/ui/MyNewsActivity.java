@@ -11,6 +11,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MyInformationAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MyInformationObj;
@@ -56,7 +57,7 @@ public class MyNewsActivity extends BaseInteractActivity implements
         switch (res.getInfCode()) {
             // 92 must match the code given to the task in classifyList, because results are routed
             // by this code.
-            case 92://消息列表接口
+            case InterfaceFinals.MY_INFORMATION_LIST://消息列表接口
                 ArrayList<MyInformationObj> traveltObj = (ArrayList<MyInformationObj>) res.getData();
                 // A null or empty result leaves the list as it is.
                 if (traveltObj != null && traveltObj.size() > 0) {
@@ -127,7 +128,7 @@ public class MyNewsActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<ArrayList<MyInformationObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<MyInformationObj>> task = new BaseAsyncTask<ArrayList<MyInformationObj>>(this, t,
-                92, false);
+                InterfaceFinals.MY_INFORMATION_LIST, false);
         HashMap<String, String> datas = new HashMap<String, String>();
 
         datas.put("sid", user.getSession());// 保持会话接口

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.OpinionObj;
@@ -84,7 +85,7 @@ public class OpinionBackActivity extends BaseInteractActivity implements
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             // 66 must match the code given to the task in opinion().
-            case 66:// 意见反馈接口
+            case InterfaceFinals.OPINION_RETROACTION:// 意见反馈接口
                 if (res.getError_code() == 0) {
                     Toast.makeText(this, res.getError_desc(), Toast.LENGTH_LONG)
                             .show();
@@ -104,7 +105,7 @@ public class OpinionBackActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<OpinionObj>>() {
         }.getType();
         BaseAsyncTask<OpinionObj> task = new BaseAsyncTask<OpinionObj>(this, t,
-                66, false);
+                InterfaceFinals.OPINION_RETROACTION, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // Without a stored user the feedback is sent with no sid.
         if (user != null) {

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.PersonageInfoObj;
@@ -276,7 +277,7 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<UploadImageObj>>() {
 		}.getType();
 		BaseAsyncTask<UploadImageObj> task = new BaseAsyncTask<UploadImageObj>(
-				this, t, 83, false);
+				this, t, InterfaceFinals.EDIT_IMAGE, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		HashMap<String, String> imagedatas = new HashMap<String, String>();
 		if (user != null) {
@@ -332,7 +333,7 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<PersonageInfoObj>>() {
 		}.getType();
 		BaseAsyncTask<PersonageInfoObj> task = new BaseAsyncTask<PersonageInfoObj>(
-				this, t, 81, false);
+				this, t, InterfaceFinals.PERSON_INFO, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		if (user != null) {
 			datas.put("sid", user.getSession());
@@ -345,7 +346,7 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<PersonageInfoObj>>() {
 		}.getType();
 		BaseAsyncTask<PersonageInfoObj> task = new BaseAsyncTask<PersonageInfoObj>(
-				this, t, 82, false);
+				this, t, InterfaceFinals.EDIT_INFO, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		if (user != null) {
 			datas.put("sid", user.getSession());
@@ -402,7 +403,7 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 		// The codes 81, 82 and 83 match the ones given to BaseAsyncTask in getPersonInfo,
 		// geteditInfo and uploadImage.
 		switch (res.getInfCode()) {
-		case 81:
+		case InterfaceFinals.PERSON_INFO:
 			info = (PersonageInfoObj) res.getData();
 			if (info != null) {
 				tv_user_name.setText(info.getUser());
@@ -419,14 +420,14 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 			}
 			break;
 		// A finished edit reloads the profile, so the labels show what the server stored.
-		case 82:
+		case InterfaceFinals.EDIT_INFO:
 			if (NetworkUtils.isNetworkConnected(this)) {
 				getPersonInfo();
 			} else {
 				showToast("无网络链接");
 			}
 			break;
-		case 83:
+		case InterfaceFinals.EDIT_IMAGE:
 			UploadImageObj imae = (UploadImageObj) res.getData();
 			if (res.getError_code() == 0) {
 				getPersonInfo();

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.RecommendCompanyObj;
@@ -137,7 +138,7 @@ public class RecommendCompanyActivity extends BaseInteractActivity implements
         }.getType();
         // 85 must match the case handled in onSuccess.
         BaseAsyncTask<RecommendCompanyObj> task = new BaseAsyncTask<RecommendCompanyObj>(
-                this, t, 85, false);
+                this, t, InterfaceFinals.RECOMMEND_COMPANY, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // "2" selects the shop type of recommendation.
         datas.put("type", "2");// 2.商家
@@ -166,7 +167,7 @@ public class RecommendCompanyActivity extends BaseInteractActivity implements
         switch (res.getInfCode()) {
             // The screen closes only on error_code 0; on any other code it stays open with the
             // input kept, and nothing is shown.
-            case 85:// 推荐商家接口
+            case InterfaceFinals.RECOMMEND_COMPANY:// 推荐商家接口
                 if (res.getError_code() == 0) {
                     Toast.makeText(this, res.getError_desc(), Toast.LENGTH_LONG)
                             .show();

@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.IndirectConsumeAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.IndirectConsumeObj;
@@ -61,7 +62,7 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
         User user = ((EmptyApplication) getApplication()).getUserData();
         Type t = new TypeToken<BaseModel<ArrayList<IndirectConsumeObj>>>() {
         }.getType();
-        BaseAsyncTask<IndirectConsumeObj> task = new BaseAsyncTask(this, t, 90,
+        BaseAsyncTask<IndirectConsumeObj> task = new BaseAsyncTask(this, t, InterfaceFinals.DIRECT_CONSUME,
                 true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // With no stored user, no request is sent at all, but page keeps the value it was just
@@ -79,7 +80,7 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 90:
+            case InterfaceFinals.DIRECT_CONSUME:
                 // A null list and an empty list are treated the same: there are no more rows.
                 ArrayList<IndirectConsumeObj> traveltObj = (ArrayList<IndirectConsumeObj>) res.getData();
                 if (traveltObj != null && traveltObj.size() > 0) {

@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.IndirectMemberAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.IndirectListObj;
@@ -63,7 +64,7 @@ public class DirectMemberActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 9:
+            case InterfaceFinals.DIRECT_MEMBER:
                 // A null response object is taken as an empty page, like a null or empty list.
                 IndirectMemberObj detailObjs = (IndirectMemberObj) res.getData();
                 if (detailObjs != null && detailObjs.getList() != null && detailObjs.getList().size() > 0) {
@@ -138,7 +139,7 @@ public class DirectMemberActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<IndirectMemberObj>>() {
         }.getType();
         BaseAsyncTask<IndirectMemberObj> baseAsyncTask = new BaseAsyncTask<IndirectMemberObj>(
-                this, t, 9, true, false);
+                this, t, InterfaceFinals.DIRECT_MEMBER, true, false);
 
         HashMap<String, String> datas = new HashMap<String, String>();
         // sid comes from the user, so no request is sent without one.

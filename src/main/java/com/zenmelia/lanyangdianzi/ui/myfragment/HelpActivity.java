@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MyMessagePageObj;
@@ -59,7 +60,7 @@ public class HelpActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 93:
+            case InterfaceFinals.ABOUT_HELP:
                 MyMessagePageObj mesagepage = (MyMessagePageObj) res
                         .getData();
                 if (mesagepage != null) {
@@ -140,7 +141,7 @@ public class HelpActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<MyMessagePageObj>>() {
         }.getType();
         BaseAsyncTask<MyMessagePageObj> task = new BaseAsyncTask(this,
-                t, 93, true);
+                t, InterfaceFinals.ABOUT_HELP, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("type", "memhelp-hhq");

@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.HistoryAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.HistoryObj;
@@ -73,7 +74,7 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
     public void onSuccess(BaseModel res) {
         // Only request code 26 is handled, the code classifyList gives its task.
         switch (res.getInfCode()) {
-            case 26:
+            case InterfaceFinals.HISTORY:
                 ArrayList<HistoryObj> detailObjs = (ArrayList<HistoryObj>) res.getData();
                 if (detailObjs != null && detailObjs.size() > 0) {
                     // Page 1 replaces the rows so a header refresh does not append duplicates.
@@ -132,7 +133,7 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
         Type t = new TypeToken<BaseModel<ArrayList<HistoryObj>>>() {
         }.getType();
         // Code 26 must match the case in onSuccess.
-        BaseAsyncTask<ArrayList<HistoryObj>> task = new BaseAsyncTask<>(HistoryActivity.this, t, 26, true, false);
+        BaseAsyncTask<ArrayList<HistoryObj>> task = new BaseAsyncTask<>(HistoryActivity.this, t, InterfaceFinals.HISTORY, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // sid comes from the user, so no request is sent without one.
         if (user != null) {

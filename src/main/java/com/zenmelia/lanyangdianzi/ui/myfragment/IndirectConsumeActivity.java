@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.IndirectConsumeAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.IndirectConsumeObj;
@@ -63,7 +64,7 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
         Type t = new TypeToken<BaseModel<ArrayList<IndirectConsumeObj>>>() {
         }.getType();
         // Code 88 must match the case in onSuccess.
-        BaseAsyncTask<IndirectConsumeObj> task = new BaseAsyncTask<>(IndirectConsumeActivity.this, t, 88, true, false);
+        BaseAsyncTask<IndirectConsumeObj> task = new BaseAsyncTask<>(IndirectConsumeActivity.this, t, InterfaceFinals.INTINDIRECT_CONSUME, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         if (user != null) {
             datas.put("sid", user.getSession());
@@ -78,7 +79,7 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 88:
+            case InterfaceFinals.INTINDIRECT_CONSUME:
                 ArrayList<IndirectConsumeObj> traveltObj = (ArrayList<IndirectConsumeObj>) res.getData();
                 if (traveltObj != null && traveltObj.size() > 0) {
                     // Page 1 replaces the rows so a header refresh does not duplicate them. Later

@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.IndirectMemberAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.IndirectListObj;
@@ -68,7 +69,7 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 8:
+            case InterfaceFinals.INDIRECT_MEMBER:
                 // Code 8 returns one object holding the page of rows and a total count, not a bare
                 // list. A null object is taken as an empty page.
                 IndirectMemberObj detailObjs = (IndirectMemberObj) res.getData();
@@ -132,7 +133,7 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
         Type t = new TypeToken<BaseModel<IndirectMemberObj>>() {
         }.getType();
         // Code 8 must match the case in onSuccess.
-        BaseAsyncTask<IndirectMemberObj> task = new BaseAsyncTask<>(IndirectMemberActivity.this, t, 8, true, false);
+        BaseAsyncTask<IndirectMemberObj> task = new BaseAsyncTask<>(IndirectMemberActivity.this, t, InterfaceFinals.INDIRECT_MEMBER, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // sid comes from the user, so no request is sent without one.
         if (user != null) {

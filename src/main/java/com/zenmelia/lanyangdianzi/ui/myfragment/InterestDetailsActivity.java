@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.InterestDetailsAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.InterestDetailsObj;
@@ -64,7 +65,7 @@ public class InterestDetailsActivity extends BaseInteractActivity implements Vie
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             // Only request code 24 is handled, the code interestDetails gives its task.
-            case 24:
+            case InterfaceFinals.INTEREST_DETAILS:
                 ArrayList<InterestDetailsObj> detailObjs = (ArrayList<InterestDetailsObj>) res.getData();
                 if (detailObjs != null && detailObjs.size() > 0) {
                     // Page 1 replaces the rows so a header refresh does not duplicate them. Later
@@ -123,7 +124,7 @@ public class InterestDetailsActivity extends BaseInteractActivity implements Vie
         Type t = new TypeToken<BaseModel<ArrayList<InterestDetailsObj>>>() {
         }.getType();
         // Code 24 must match the case in onSuccess.
-        BaseAsyncTask<ArrayList<InterestDetailsObj>> task = new BaseAsyncTask<>(InterestDetailsActivity.this, t, 24, true, false);
+        BaseAsyncTask<ArrayList<InterestDetailsObj>> task = new BaseAsyncTask<>(InterestDetailsActivity.this, t, InterfaceFinals.INTEREST_DETAILS, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // sid comes from the user, so no request is sent without one.
         if (user != null) {

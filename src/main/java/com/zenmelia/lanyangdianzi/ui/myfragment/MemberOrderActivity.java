@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MemberOrderAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MemberOrderObj;
@@ -67,7 +68,7 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             // Only request code 7 is handled, the code classifyList gives its task.
-            case 7:
+            case InterfaceFinals.MEMBER_ORDER:
                 ArrayList<MemberOrderObj> detailObjs = (ArrayList<MemberOrderObj>) res.getData();
                 if (detailObjs != null && detailObjs.size() > 0) {
                     // Page 1 replaces the rows so a header refresh does not duplicate them. Later
@@ -126,7 +127,7 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
         Type t = new TypeToken<BaseModel<ArrayList<MemberOrderObj>>>() {
         }.getType();
         // Code 7 must match the case in onSuccess.
-        BaseAsyncTask<ArrayList<MemberOrderObj>> task = new BaseAsyncTask<>(MemberOrderActivity.this, t, 7, true, false);
+        BaseAsyncTask<ArrayList<MemberOrderObj>> task = new BaseAsyncTask<>(MemberOrderActivity.this, t, InterfaceFinals.MEMBER_ORDER, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // sid comes from the user, so no request is sent without one.
         if (user != null) {

@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MerchantConsumeAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MerchantConsumeObj;
@@ -60,7 +61,7 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
         Type t = new TypeToken<BaseModel<ArrayList<MerchantConsumeObj>>>() {}.getType();
         // Interface code 89 must match the case 89 in onSuccess, which is how the response is
         // routed back to this list.
-        BaseAsyncTask<ArrayList<MerchantConsumeObj>> task = new BaseAsyncTask<ArrayList<MerchantConsumeObj>>(this, t, 89, false);
+        BaseAsyncTask<ArrayList<MerchantConsumeObj>> task = new BaseAsyncTask<ArrayList<MerchantConsumeObj>>(this, t, InterfaceFinals.MERCHANT_CONSUME, false);
         HashMap<String, String> datas = new HashMap<String, String>();
 
         if(user!=null){
@@ -78,7 +79,7 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
 
-            case 89:
+            case InterfaceFinals.MERCHANT_CONSUME:
                 ArrayList<MerchantConsumeObj> traveltObj = (ArrayList<MerchantConsumeObj>) res.getData();
 
                 if (traveltObj != null && traveltObj.size() > 0) {

@@ -11,6 +11,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.HomeListAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.HomeListObj;
@@ -48,7 +49,7 @@ public class MyCollectActivity extends BaseInteractActivity implements View.OnCl
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
 		// Code 12 is the interface code passed to BaseAsyncTask in collectList.
-		case 12:
+		case InterfaceFinals.MY_COLLECT:
               final ArrayList<HomeListObj> listObjs = (ArrayList<HomeListObj>) res.getData();
 			if(listObjs != null && listObjs.size() > 0){
 				// The first page replaces the accumulated favourites. Other pages append to them.
@@ -132,7 +133,7 @@ public class MyCollectActivity extends BaseInteractActivity implements View.OnCl
 
 		Type t = new TypeToken<BaseModel<ArrayList<HomeListObj>>>() {}.getType();
 		// 12 must match the case 12 in onSuccess.
-		BaseAsyncTask<ArrayList<HomeListObj>> task = new BaseAsyncTask<ArrayList<HomeListObj>>(this, t, 12,true,false);
+		BaseAsyncTask<ArrayList<HomeListObj>> task = new BaseAsyncTask<ArrayList<HomeListObj>>(this, t, InterfaceFinals.MY_COLLECT,true,false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// sid comes from the user, so no request is sent without one. Each call sends one page of
 		// 10 for the current page.

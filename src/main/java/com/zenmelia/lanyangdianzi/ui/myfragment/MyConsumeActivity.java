@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MyConsumeAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MyConsumeObj;
@@ -64,7 +65,7 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 	public void classifyList() {
 		Type t = new TypeToken<BaseModel<ArrayList<MyConsumeObj>>>() {}.getType();
 		// 10 is the interface code that onSuccess switches on as case 10.
-		BaseAsyncTask<ArrayList<MyConsumeObj>> task = new BaseAsyncTask<ArrayList<MyConsumeObj>>(this, t, 10,true,false);
+		BaseAsyncTask<ArrayList<MyConsumeObj>> task = new BaseAsyncTask<ArrayList<MyConsumeObj>>(this, t, InterfaceFinals.MY_CONSUME,true,false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// sid comes from the user, so no request is sent without one. The refresh handlers call
 		// this directly.
@@ -111,7 +112,7 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 10:
+		case InterfaceFinals.MY_CONSUME:
 			final ArrayList<MyConsumeObj> consumeObjs = (ArrayList<MyConsumeObj>) res.getData();
 			if(consumeObjs != null && consumeObjs.size() > 0){
 				// Page 1 replaces the records. Later pages are appended.

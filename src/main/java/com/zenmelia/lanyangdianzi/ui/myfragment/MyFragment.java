@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lanyangdianzi.BaseFragment;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.PersonageInfoObj;
@@ -308,7 +309,7 @@ public class MyFragment extends BaseFragment {
         Type t = new TypeToken<BaseModel<PersonageInfoObj>>() {
         }.getType();
         BaseAsyncTask<PersonageInfoObj> task = new BaseAsyncTask<PersonageInfoObj>(
-                this, t, 81, false);
+                this, t, InterfaceFinals.PERSON_INFO, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // Without a user the request is still sent, just with no sid.
         if(app.getUserData() != null){
@@ -330,7 +331,7 @@ public class MyFragment extends BaseFragment {
         // getPersonInfo.
         switch (res.getInfCode()) {
 
-            case 81:
+            case InterfaceFinals.PERSON_INFO:
                 info = (PersonageInfoObj) res.getData();
                 if (info != null) {
                     tv_phone_number.setText(info.getUser());

@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MySignAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MySignObj;
@@ -58,7 +59,7 @@ public class MySignActivity extends BaseInteractActivity implements View.OnClick
         Type t = new TypeToken<BaseModel<ArrayList< MySignObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList< MySignObj>> task = new BaseAsyncTask<ArrayList< MySignObj>>(
-                this, t, 13, true, false);
+                this, t, InterfaceFinals.MY_SIGN, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // sid comes from the user, so no request is sent without one.
         if (user != null) {
@@ -74,7 +75,7 @@ public class MySignActivity extends BaseInteractActivity implements View.OnClick
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
 
-            case 13:
+            case InterfaceFinals.MY_SIGN:
 
                 ArrayList< MySignObj> signObj = (ArrayList< MySignObj>) res.getData();
                 if (signObj != null && signObj.size() > 0) {

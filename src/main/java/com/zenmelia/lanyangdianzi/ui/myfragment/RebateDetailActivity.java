@@ -10,6 +10,7 @@ import com.zenmelia.lanyangdianzi.BaseInteractActivity;
 import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.RebateDetailAdapter;
+import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.RebateDetailObj;
@@ -57,7 +58,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             // Interface code 6 is the request built in classifyList.
-            case 6:
+            case InterfaceFinals.REBATEDETAIL:
 
                 ArrayList<RebateDetailObj> detailObjs = (ArrayList<RebateDetailObj>) res.getData();
                 if (detailObjs != null && detailObjs.size() > 0) {
@@ -125,7 +126,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
         Type t = new TypeToken<BaseModel<ArrayList<RebateDetailObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(
-                this, t, 6, true, false);
+                this, t, InterfaceFinals.REBATEDETAIL, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // sid comes from the user, so no request is sent without one.
         if (user != null) {
