@@ -522,7 +522,7 @@ public class IssueMerchantActivity extends BaseInteractActivity implements OnCli
 
 			// Accepts the shot only for RESULT_OK (-1) and while no image is held yet. With
 			// no output URI, the camera returns a small bitmap in the "data" extra.
-			if (Bimp.tempSelectBitmap.size() < 1 && resultCode == -1) {
+			if (Bimp.tempSelectBitmap.size() < 1 && resultCode == RESULT_OK) {
 				// The current time in milliseconds names the saved file, so each capture gets its
 				// own file name.
 				String fileName = String.valueOf(System.currentTimeMillis());
