@@ -298,9 +298,9 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 
 	@Override
 	protected void findView() {
-		title = ((TextView) findViewById(R.id.title));
+		title = (TextView) findViewById(R.id.title);
 		title.setText(getString(R.string.person_info));
-		iv_bnck = ((ImageView) findViewById(R.id.iv_bnck));
+		iv_bnck = (ImageView) findViewById(R.id.iv_bnck);
 		iv_bnck.setOnClickListener(this);
 		ll_information = (LinearLayout) findViewById(R.id.ll_information);
 		et_head_portrait = (ImageView) findViewById(R.id.et_head_portrait);// 头像需要点击上传
@@ -457,7 +457,7 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		Display display = windowManager.getDefaultDisplay();
 		// The dialog spans the full screen width and sits at the bottom.
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		dialog.getWindow().setAttributes(lp);
 		dialogWindow.setGravity(Gravity.BOTTOM);
 
