@@ -58,14 +58,14 @@ public class MyNewsActivity extends BaseInteractActivity implements
             // 92 must match the code given to the task in classifyList, because results are routed
             // by this code.
             case InterfaceFinals.MY_INFORMATION_LIST://消息列表接口
-                ArrayList<MyInformationObj> traveltObj = (ArrayList<MyInformationObj>) res.getData();
+                ArrayList<MyInformationObj> informationObjs = (ArrayList<MyInformationObj>) res.getData();
                 // A null or empty result leaves the list as it is.
-                if (traveltObj != null && traveltObj.size() > 0) {
+                if (informationObjs != null && informationObjs.size() > 0) {
                     // Page 1 replaces what is shown; any later page is added after it.
                     if (page == 1) {
                         list.clear();
                     }
-                    list.addAll(traveltObj);
+                    list.addAll(informationObjs);
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty later page moves page back so the same page is asked for again;

@@ -786,11 +786,11 @@ public class PersonageDataActivity extends BaseInteractActivity implements
 
 							@Override
 							public void run() {
-								String te = savePic(pendingBitmap);
-								Log.i(TAG, String.valueOf(te));
+								String path = savePic(pendingBitmap);
+								Log.i(TAG, String.valueOf(path));
 								Message message = new Message();
 								message.what = 1;
-								message.obj = te;
+								message.obj = path;
 								myHandler.sendMessage(message);
 							}
 						}).start();

@@ -82,12 +82,12 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
         switch (res.getInfCode()) {
             case InterfaceFinals.DIRECT_CONSUME:
                 // A null list and an empty list are treated the same: there are no more rows.
-                ArrayList<IndirectConsumeObj> traveltObj = (ArrayList<IndirectConsumeObj>) res.getData();
-                if (traveltObj != null && traveltObj.size() > 0) {
+                ArrayList<IndirectConsumeObj> consumeObjs = (ArrayList<IndirectConsumeObj>) res.getData();
+                if (consumeObjs != null && consumeObjs.size() > 0) {
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1)
                         list.clear();
-                    list.addAll(traveltObj);
+                    list.addAll(consumeObjs);
                     adapter.notifyDataSetChanged();
                 } else {
                     // Undoes the page++ from onFooterRefresh so the next pull-up asks for the same

@@ -80,14 +80,14 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             case InterfaceFinals.INTINDIRECT_CONSUME:
-                ArrayList<IndirectConsumeObj> traveltObj = (ArrayList<IndirectConsumeObj>) res.getData();
-                if (traveltObj != null && traveltObj.size() > 0) {
+                ArrayList<IndirectConsumeObj> consumeObjs = (ArrayList<IndirectConsumeObj>) res.getData();
+                if (consumeObjs != null && consumeObjs.size() > 0) {
                     // Page 1 replaces the rows so a header refresh does not duplicate them. Later
                     // pages append.
                     if (page == 1) {
                         list.clear();
                     }
-                    list.addAll(traveltObj);
+                    list.addAll(consumeObjs);
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty or null later page steps page back. For example, if page 4 is

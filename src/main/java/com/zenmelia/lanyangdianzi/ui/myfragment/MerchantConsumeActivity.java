@@ -80,15 +80,15 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
         switch (res.getInfCode()) {
 
             case InterfaceFinals.MERCHANT_CONSUME:
-                ArrayList<MerchantConsumeObj> traveltObj = (ArrayList<MerchantConsumeObj>) res.getData();
+                ArrayList<MerchantConsumeObj> consumeObjs = (ArrayList<MerchantConsumeObj>) res.getData();
 
-                if (traveltObj != null && traveltObj.size() > 0) {
+                if (consumeObjs != null && consumeObjs.size() > 0) {
                     // Page 1 replaces the list, so a header refresh does not duplicate rows. Later
                     // pages are appended.
                     if (page == 1) {
                         list.clear();
                     }
-                    list.addAll(traveltObj);
+                    list.addAll(consumeObjs);
                     adapter.notifyDataSetChanged();
                 } else {
                     // A null or empty page moves page back one step, so the next footer pull asks
