@@ -87,7 +87,7 @@ public class AboutActivity extends BaseInteractActivity implements View.OnClickL
 
 		if (NetworkUtils.isNetworkConnected(this)) {
 
-			storeHelp();
+			aboutUs();
 		} else {
 			showToast("无网络链接");
 		}
@@ -118,7 +118,7 @@ public class AboutActivity extends BaseInteractActivity implements View.OnClickL
 	 * 关于我们---93
 	 */
 
-	public void storeHelp() {
+	public void aboutUs() {
 		User user = ((EmptyApplication) getApplication()).getUserData();
 		Type t = new TypeToken<BaseModel<MyMessagePageObj>>() {
 		}.getType();

@@ -55,7 +55,7 @@ public class MyNewsActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // 92 must match the code given to the task in classifyList, because results are routed
+            // 92 must match the code given to the task in newsList, because results are routed
             // by this code.
             case InterfaceFinals.MY_INFORMATION_LIST://消息列表接口
                 ArrayList<MyInformationObj> informationObjs = (ArrayList<MyInformationObj>) res.getData();
@@ -91,7 +91,7 @@ public class MyNewsActivity extends BaseInteractActivity implements
         if (NetworkUtils.isNetworkConnected(this)) {
             // The request starts before the adapter is built below, so onSuccess relies on adapter
             // being set by the time the reply arrives.
-            classifyList();
+            newsList();
         } else {
             showToast("无网络链接");
         }
@@ -119,7 +119,7 @@ public class MyNewsActivity extends BaseInteractActivity implements
 
     }
 
-    public void classifyList() {
+    public void newsList() {
 
         User user = ((EmptyApplication) getApplication()).getUserData();
 

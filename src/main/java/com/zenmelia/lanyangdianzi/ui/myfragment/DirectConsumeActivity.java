@@ -58,7 +58,7 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
         }
     }
 
-    private void ShareList() {
+    private void directConsumeList() {
         User user = ((EmptyApplication) getApplication()).getUserData();
         Type t = new TypeToken<BaseModel<ArrayList<IndirectConsumeObj>>>() {
         }.getType();
@@ -110,7 +110,7 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
     @Override
     protected void getData() {
         if (NetworkUtils.isNetworkConnected(this)) {
-            ShareList();
+            directConsumeList();
         } else {
             showToast("无网络链接");
         }
@@ -141,7 +141,7 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
     public void onFooterRefresh(PullToRefreshView view) {
         if (NetworkUtils.isNetworkConnected(this)) {
             page++;
-            ShareList();
+            directConsumeList();
         } else {
             showToast("无网络链接");
         }
@@ -153,7 +153,7 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
     public void onHeaderRefresh(PullToRefreshView view) {
         if (NetworkUtils.isNetworkConnected(this)) {
             page = 1;
-            ShareList();
+            directConsumeList();
         } else {
             showToast("无网络链接");
         }

@@ -106,13 +106,13 @@ public class DirectMemberActivity extends BaseInteractActivity implements
 
     @Override
     protected void findView() {
-        // user is read once. IndirectMember sends no request without one, because it needs the
+        // user is read once. directMemberList sends no request without one, because it needs the
         // session.
         user = ((EmptyApplication) getApplication()).getUserData();
         if (NetworkUtils.isNetworkConnected(this)) {
             // The first request is issued before the views below are bound. onSuccess uses adapter
             // and totalnumber, so its response must not be delivered before findView returns.
-            IndirectMember();
+            directMemberList();
         } else {
             showToast("无网络链接");
         }
@@ -135,7 +135,7 @@ public class DirectMemberActivity extends BaseInteractActivity implements
     /**
      * Requests the current page with interface code 9; case 9 in onSuccess handles the response.
      */
-    public void IndirectMember() {
+    public void directMemberList() {
         Type t = new TypeToken<BaseModel<IndirectMemberObj>>() {
         }.getType();
         BaseAsyncTask<IndirectMemberObj> baseAsyncTask = new BaseAsyncTask<IndirectMemberObj>(
@@ -159,7 +159,7 @@ public class DirectMemberActivity extends BaseInteractActivity implements
     public void onFooterRefresh(PullToRefreshView view) {
         if (NetworkUtils.isNetworkConnected(this)) {
             page++;
-            IndirectMember();
+            directMemberList();
         } else {
             showToast("无网络链接");
         }
@@ -171,7 +171,7 @@ public class DirectMemberActivity extends BaseInteractActivity implements
     public void onHeaderRefresh(PullToRefreshView view) {
         if (NetworkUtils.isNetworkConnected(this)) {
             page = 1;
-            IndirectMember();
+            directMemberList();
         } else {
             showToast("无网络链接");
         }

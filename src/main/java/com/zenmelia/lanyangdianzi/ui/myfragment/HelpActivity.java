@@ -106,7 +106,7 @@ public class HelpActivity extends BaseInteractActivity implements
     @Override
     protected void getData() {
         if (NetworkUtils.isNetworkConnected(this)) {
-            storeHelp();
+            memberHelp();
         } else {
             showToast("无网络链接");
         }
@@ -135,7 +135,7 @@ public class HelpActivity extends BaseInteractActivity implements
     protected void refreshView() {
     }
 
-    public void storeHelp() {
+    public void memberHelp() {
         // Requires a signed-in user, because user.getSession() is called without a null check.
         User user = ((EmptyApplication) getApplication()).getUserData();
         Type t = new TypeToken<BaseModel<MyMessagePageObj>>() {

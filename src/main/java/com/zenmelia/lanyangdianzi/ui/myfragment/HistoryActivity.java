@@ -42,7 +42,7 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
     private int page = 1;
 
     /**
-     * Logged-in user from the application. classifyList reads its session, so it must be non-null
+     * Logged-in user from the application. historyList reads its session, so it must be non-null
      * before any request.
      */
     private User user;
@@ -72,7 +72,7 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
 
     @Override
     public void onSuccess(BaseModel res) {
-        // Only request code 26 is handled, the code classifyList gives its task.
+        // Only request code 26 is handled, the code historyList gives its task.
         switch (res.getInfCode()) {
             case InterfaceFinals.HISTORY:
                 ArrayList<HistoryObj> detailObjs = (ArrayList<HistoryObj>) res.getData();
@@ -102,10 +102,10 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
     @Override
     protected void findView() {
         user = ((EmptyApplication) getApplication()).getUserData();
-        // No request is made without a logged-in user, because classifyList needs its session.
+        // No request is made without a logged-in user, because historyList needs its session.
         if (user != null) {
             if (NetworkUtils.isNetworkConnected(HistoryActivity.this)) {
-                classifyList();
+                historyList();
             } else {
                 showToast("无网络链接");
             }
@@ -128,7 +128,7 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
     /**
      * 历史记录列表接口
      */
-    public void classifyList() {
+    public void historyList() {
         // TypeToken keeps the generic type so the body is parsed as a list of HistoryObj.
         Type t = new TypeToken<BaseModel<ArrayList<HistoryObj>>>() {
         }.getType();
@@ -156,7 +156,7 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
         if (NetworkUtils.isNetworkConnected(HistoryActivity.this)) {
             // The page advances before the request. With no network it is left unchanged.
             ++page;
-            classifyList();
+            historyList();
         } else {
             showToast("无网络链接");
         }
@@ -169,7 +169,7 @@ public class HistoryActivity extends BaseInteractActivity implements View.OnClic
         if (NetworkUtils.isNetworkConnected(HistoryActivity.this)) {
             // Resetting to 1 makes onSuccess clear the list before adding.
             page = 1;
-            classifyList();
+            historyList();
         } else {
             showToast("无网络链接");
         }

@@ -56,7 +56,7 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
     /**
      * 间接消费接口
      */
-    private void ShareList() {
+    private void indirectConsumeList() {
         // With no logged-in user the request goes out without sid.
         User user = ((EmptyApplication) getApplication()).getUserData();
         // The body is parsed as a list of IndirectConsumeObj, and onSuccess casts getData() to
@@ -108,7 +108,7 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
     protected void getData() {
         // The network is checked here before requesting. The call in findView does no such check.
         if (NetworkUtils.isNetworkConnected(IndirectConsumeActivity.this)) {
-            ShareList();
+            indirectConsumeList();
         } else {
             showToast("无网络链接");
         }
@@ -116,7 +116,7 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
 
     @Override
     protected void findView() {
-        ShareList();
+        indirectConsumeList();
         title = (TextView) findViewById(R.id.title);
         title.setText("间接消费");
         iv_bnck = (ImageView) findViewById(R.id.iv_bnck);
@@ -142,7 +142,7 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
         if (NetworkUtils.isNetworkConnected(IndirectConsumeActivity.this)) {
             // The page advances before the request. With no network it stays as it was.
             ++page;
-            ShareList();
+            indirectConsumeList();
         } else {
             showToast("无网络链接");
         }
@@ -155,7 +155,7 @@ public class IndirectConsumeActivity extends BaseInteractActivity implements Vie
         if (NetworkUtils.isNetworkConnected(IndirectConsumeActivity.this)) {
             // Page 1 makes onSuccess clear the list first.
             page = 1;
-            ShareList();
+            indirectConsumeList();
         } else {
             showToast("无网络链接");
         }

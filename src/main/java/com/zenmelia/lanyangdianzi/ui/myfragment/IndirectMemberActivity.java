@@ -42,7 +42,7 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
     //分页从1开始
     private int page = 1;
     /**
-     * classifyList reads this user's session, so it must be non-null whenever a request is made.
+     * indirectMemberList reads this user's session, so it must be non-null whenever a request is made.
      */
     private User user;
 
@@ -106,9 +106,9 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
     @Override
     protected void findView() {
         user = ((EmptyApplication) getApplication()).getUserData();
-        // classifyList sends no request without a user, because it needs the session.
+        // indirectMemberList sends no request without a user, because it needs the session.
         if (NetworkUtils.isNetworkConnected(IndirectMemberActivity.this)) {
-            classifyList();
+            indirectMemberList();
         } else {
             showToast("无网络链接");
         }
@@ -128,7 +128,7 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
     /**
      * 间接会员列表接口
      */
-    public void classifyList() {
+    public void indirectMemberList() {
         // The body is parsed as one IndirectMemberObj, matching the cast in onSuccess.
         Type t = new TypeToken<BaseModel<IndirectMemberObj>>() {
         }.getType();
@@ -156,7 +156,7 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
         if (NetworkUtils.isNetworkConnected(IndirectMemberActivity.this)) {
             // The page advances before the request and is left unchanged with no network.
             ++page;
-            classifyList();
+            indirectMemberList();
         } else {
             showToast("无网络链接");
         }
@@ -169,7 +169,7 @@ public class IndirectMemberActivity extends BaseInteractActivity implements View
         if (NetworkUtils.isNetworkConnected(IndirectMemberActivity.this)) {
             // Page 1 makes onSuccess clear the list and refresh the total.
             page = 1;
-            classifyList();
+            indirectMemberList();
         } else {
             showToast("无网络链接");
         }

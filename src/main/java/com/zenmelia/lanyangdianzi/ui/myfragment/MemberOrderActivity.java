@@ -38,7 +38,7 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
     private int page = 1;
 
     /**
-     * classifyList reads this user's session, so it must be non-null before any request.
+     * memberOrderList reads this user's session, so it must be non-null before any request.
      */
     private User user;
     private PullToRefreshView pl_listview;
@@ -67,7 +67,7 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // Only request code 7 is handled, the code classifyList gives its task.
+            // Only request code 7 is handled, the code memberOrderList gives its task.
             case InterfaceFinals.MEMBER_ORDER:
                 ArrayList<MemberOrderObj> detailObjs = (ArrayList<MemberOrderObj>) res.getData();
                 if (detailObjs != null && detailObjs.size() > 0) {
@@ -97,10 +97,10 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
     protected void findView() {
         user = ((EmptyApplication) getApplication()).getUserData();
 
-        // No request is made without a logged-in user, because classifyList needs its session.
+        // No request is made without a logged-in user, because memberOrderList needs its session.
         if (user != null) {
             if (NetworkUtils.isNetworkConnected(MemberOrderActivity.this)) {
-                classifyList();
+                memberOrderList();
             } else {
                 showToast("无网络链接");
             }
@@ -122,7 +122,7 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
     /**
      * 会员排行列表接口
      */
-    public void classifyList() {
+    public void memberOrderList() {
         // TypeToken keeps the generic type so the body is parsed as a list of MemberOrderObj.
         Type t = new TypeToken<BaseModel<ArrayList<MemberOrderObj>>>() {
         }.getType();
@@ -150,7 +150,7 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
         if (NetworkUtils.isNetworkConnected(MemberOrderActivity.this)) {
             // The page advances before the request. With no network it is left unchanged.
             ++page;
-            classifyList();
+            memberOrderList();
         } else {
             showToast("无网络链接");
         }
@@ -163,7 +163,7 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
         if (NetworkUtils.isNetworkConnected(MemberOrderActivity.this)) {
             // Page 1 makes onSuccess clear the list before adding.
             page = 1;
-            classifyList();
+            memberOrderList();
         } else {
             showToast("无网络链接");
         }

@@ -55,7 +55,7 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
      * Requests one page of 10 merchant records for the current value of page. The session id is
      * added only when a user is logged in, so the request can go out without "sid".
      */
-    private void ShareList() {
+    private void merchantConsumeList() {
 
         User user = ((EmptyApplication) getApplication()).getUserData();
         Type t = new TypeToken<BaseModel<ArrayList<MerchantConsumeObj>>>() {}.getType();
@@ -113,7 +113,7 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
     @Override
     protected void findView() {
         if (NetworkUtils.isNetworkConnected(MerchantConsumeActivity.this)) {
-            ShareList();
+            merchantConsumeList();
         } else {
             showToast("无网络链接");
         }
@@ -141,7 +141,7 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
             // The page is advanced before the request. onSuccess rolls it back if that page comes
             // back empty.
             page++;
-            ShareList();
+            merchantConsumeList();
         } else {
             showToast("无网络链接");
         }
@@ -155,7 +155,7 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
         if (NetworkUtils.isNetworkConnected(MerchantConsumeActivity.this)) {
             // Resetting to 1 makes onSuccess clear the list before adding the first page.
             page = 1;
-            ShareList();
+            merchantConsumeList();
         } else {
             showToast("无网络链接");
         }

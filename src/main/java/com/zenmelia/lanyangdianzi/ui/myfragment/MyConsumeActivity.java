@@ -62,7 +62,7 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 	/**
 	 * 获取消费记录列表
 	 */
-	public void classifyList() {
+	public void consumeList() {
 		Type t = new TypeToken<BaseModel<ArrayList<MyConsumeObj>>>() {}.getType();
 		// 10 is the interface code that onSuccess switches on as case 10.
 		BaseAsyncTask<ArrayList<MyConsumeObj>> task = new BaseAsyncTask<ArrayList<MyConsumeObj>>(this, t, InterfaceFinals.MY_CONSUME,true,false);
@@ -84,7 +84,7 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 			//判断是否联网
 			if (NetworkUtils.isNetworkConnected(MyConsumeActivity.this)) {
 				//获取消费列表
-				classifyList();
+				consumeList();
 			} else {
 				showToast("无网络链接");
 			}
@@ -148,7 +148,7 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 			// The page is advanced before the request, and the pull indicator is closed without
 			// waiting for the result.
 			page++;
-			classifyList();
+			consumeList();
 		} else {
 			showToast("无网络链接");
 		}
@@ -160,7 +160,7 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 		if (NetworkUtils.isNetworkConnected(this)) {
 			// Resetting to 1 makes onSuccess clear the list first.
 			page = 1;
-			classifyList();
+			consumeList();
 		} else {
 			showToast("无网络链接");
 		}

@@ -55,7 +55,7 @@ public class MySignActivity extends BaseInteractActivity implements View.OnClick
     }
 
     //	获得我的签约数据
-    private void ShareList() {
+    private void signList() {
         Type t = new TypeToken<BaseModel<ArrayList< MySignObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList< MySignObj>> task = new BaseAsyncTask<ArrayList< MySignObj>>(
@@ -120,7 +120,7 @@ public class MySignActivity extends BaseInteractActivity implements View.OnClick
         //获取数据
         if (user != null) {
             if (NetworkUtils.isNetworkConnected(MySignActivity.this)) {
-                ShareList();
+                signList();
             } else {
                 showToast("无网络链接");
             }
@@ -147,7 +147,7 @@ public class MySignActivity extends BaseInteractActivity implements View.OnClick
 
         if (NetworkUtils.isNetworkConnected(MySignActivity.this)) {
             page++;
-            ShareList();
+            signList();
         } else {
             showToast("无网络链接");
         }
@@ -162,7 +162,7 @@ public class MySignActivity extends BaseInteractActivity implements View.OnClick
         if (NetworkUtils.isNetworkConnected(MySignActivity.this)) {
             // A header pull restarts at page 1, and the first-page response clears the old rows.
             page = 1;
-            ShareList();
+            signList();
         } else {
             showToast("无网络链接");
         }

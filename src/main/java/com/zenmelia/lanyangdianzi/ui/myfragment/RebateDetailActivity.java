@@ -57,7 +57,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // Interface code 6 is the request built in classifyList.
+            // Interface code 6 is the request built in rebateDetailList.
             case InterfaceFinals.REBATEDETAIL:
 
                 ArrayList<RebateDetailObj> detailObjs = (ArrayList<RebateDetailObj>) res.getData();
@@ -101,7 +101,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
         //获取数据
         if (user != null) {
             if (NetworkUtils.isNetworkConnected(RebateDetailActivity.this)) {
-                classifyList();
+                rebateDetailList();
             } else {
                 showToast("无网络链接");
             }
@@ -120,7 +120,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
 
     }
 
-    public void classifyList() {
+    public void rebateDetailList() {
         // The task is given t, BaseModel<ArrayList<RebateDetailObj>>, which matches the cast in
         // onSuccess.
         Type t = new TypeToken<BaseModel<ArrayList<RebateDetailObj>>>() {
@@ -150,7 +150,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
             // page advances before the request is sent. onSuccess steps it back if that page
             // returns no items.
             page++;
-            classifyList();
+            rebateDetailList();
         } else {
             showToast("无网络链接");
         }
@@ -163,7 +163,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
         if (NetworkUtils.isNetworkConnected(RebateDetailActivity.this)) {
             // Restarts from the first page. The response then clears and refills the list.
             page = 1;
-            classifyList();
+            rebateDetailList();
         } else {
             showToast("无网络链接");
         }
