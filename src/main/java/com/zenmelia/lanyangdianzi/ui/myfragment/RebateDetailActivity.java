@@ -14,7 +14,6 @@ import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.RebateDetailObj;
-import com.zenmelia.lanyangdianzi.obj.StoreClassifyObj;
 import com.zenmelia.lanyangdianzi.obj.User;
 import com.zenmelia.lanyangdianzi.widget.PullToRefreshView;
 import com.zenmelia.util.nettool.NetworkUtils;
@@ -125,7 +124,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
         // onSuccess.
         Type t = new TypeToken<BaseModel<ArrayList<RebateDetailObj>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<StoreClassifyObj>> task = new BaseAsyncTask<ArrayList<StoreClassifyObj>>(
+        BaseAsyncTask<ArrayList<RebateDetailObj>> task = new BaseAsyncTask<ArrayList<RebateDetailObj>>(
                 this, t, InterfaceFinals.REBATEDETAIL, true, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // sid comes from the user, so no request is sent without one.
