@@ -137,7 +137,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         // deserialized as BaseModel<PwdInfo>.
         Type t = new TypeToken<BaseModel<PwdInfo>>() {
         }.getType();
-        // Request code 23 routes the response to case 23 in onSuccess.
+        // Request code LOG_OUT routes the response to its case in onSuccess.
         BaseAsyncTask<PwdInfo> task = new BaseAsyncTask<PwdInfo>(this, t, InterfaceFinals.LOG_OUT,
                 false);
         HashMap<String, String> datas = new HashMap<String, String>();
