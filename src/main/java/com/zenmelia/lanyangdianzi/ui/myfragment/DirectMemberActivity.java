@@ -133,7 +133,7 @@ public class DirectMemberActivity extends BaseInteractActivity implements
     }
 
     /**
-     * Requests the current page with interface code 9; case 9 in onSuccess handles the response.
+     * Requests the current page with interface code DIRECT_MEMBER; its case in onSuccess handles the response.
      */
     public void directMemberList() {
         Type t = new TypeToken<BaseModel<IndirectMemberObj>>() {

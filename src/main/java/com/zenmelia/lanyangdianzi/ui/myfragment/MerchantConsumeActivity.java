@@ -59,7 +59,7 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
 
         User user = ((EmptyApplication) getApplication()).getUserData();
         Type t = new TypeToken<BaseModel<ArrayList<MerchantConsumeObj>>>() {}.getType();
-        // Interface code 89 must match the case 89 in onSuccess, which is how the response is
+        // Interface code MERCHANT_CONSUME must match its case in onSuccess, which is how the response is
         // routed back to this list.
         BaseAsyncTask<ArrayList<MerchantConsumeObj>> task = new BaseAsyncTask<ArrayList<MerchantConsumeObj>>(this, t, InterfaceFinals.MERCHANT_CONSUME, false);
         HashMap<String, String> datas = new HashMap<String, String>();

@@ -132,7 +132,7 @@ public class MyCollectActivity extends BaseInteractActivity implements View.OnCl
 	public void collectList() {
 
 		Type t = new TypeToken<BaseModel<ArrayList<HomeListObj>>>() {}.getType();
-		// 12 must match the case 12 in onSuccess.
+		// MY_COLLECT must match its case in onSuccess.
 		BaseAsyncTask<ArrayList<HomeListObj>> task = new BaseAsyncTask<ArrayList<HomeListObj>>(this, t, InterfaceFinals.MY_COLLECT,true,false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// sid comes from the user, so no request is sent without one. Each call sends one page of

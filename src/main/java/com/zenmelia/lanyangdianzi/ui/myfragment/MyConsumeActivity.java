@@ -64,7 +64,7 @@ public class MyConsumeActivity extends BaseInteractActivity implements View.OnCl
 	 */
 	public void consumeList() {
 		Type t = new TypeToken<BaseModel<ArrayList<MyConsumeObj>>>() {}.getType();
-		// 10 is the interface code that onSuccess switches on as case 10.
+		// MY_CONSUME is the interface code that onSuccess switches on.
 		BaseAsyncTask<ArrayList<MyConsumeObj>> task = new BaseAsyncTask<ArrayList<MyConsumeObj>>(this, t, InterfaceFinals.MY_CONSUME,true,false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// sid comes from the user, so no request is sent without one. The refresh handlers call
