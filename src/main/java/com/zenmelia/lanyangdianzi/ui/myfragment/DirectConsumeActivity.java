@@ -11,6 +11,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.IndirectConsumeAdapter;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.IndirectConsumeObj;
@@ -70,7 +71,7 @@ public class DirectConsumeActivity extends BaseInteractActivity implements
         if (user != null) {
             datas.put("sid", user.getSession());
             datas.put("page", page + "");
-            datas.put("pageSize", "10");
+            datas.put("pageSize", OtherFinals.PAGE_SIZE);
             task.execute(datas);
         }
 

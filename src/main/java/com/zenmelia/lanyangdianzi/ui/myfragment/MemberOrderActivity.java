@@ -11,6 +11,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MemberOrderAdapter;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MemberOrderObj;
@@ -135,7 +136,7 @@ public class MemberOrderActivity extends BaseInteractActivity implements View.On
             //查询制定一页的数据
             datas.put("page", "" + page);
             // Fixed page size of 10. The page is sent as text, for example "2".
-            datas.put("pageSize", "10");
+            datas.put("pageSize", OtherFinals.PAGE_SIZE);
             task.execute(datas);
         }
     }

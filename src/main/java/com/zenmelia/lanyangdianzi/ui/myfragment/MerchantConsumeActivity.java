@@ -11,6 +11,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MerchantConsumeAdapter;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MerchantConsumeObj;
@@ -69,7 +70,7 @@ public class MerchantConsumeActivity extends BaseInteractActivity implements Vie
         }
 
         datas.put("page", page + "");
-        datas.put("pageSize", "10");
+        datas.put("pageSize", OtherFinals.PAGE_SIZE);
         task.execute(datas);
 
     }

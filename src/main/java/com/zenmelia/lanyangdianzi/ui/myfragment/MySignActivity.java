@@ -11,6 +11,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.MySignAdapter;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.MySignObj;
@@ -65,7 +66,7 @@ public class MySignActivity extends BaseInteractActivity implements View.OnClick
         if (user != null) {
             datas.put("sid", user.getSession());
             datas.put("page", page + "");
-            datas.put("pageSize", "10");
+            datas.put("pageSize", OtherFinals.PAGE_SIZE);
             task.execute(datas);
 
         }

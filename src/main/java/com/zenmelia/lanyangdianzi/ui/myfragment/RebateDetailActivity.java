@@ -11,6 +11,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.RebateDetailAdapter;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.RebateDetailObj;
@@ -131,7 +132,7 @@ public class RebateDetailActivity extends BaseInteractActivity implements View.O
         if (user != null) {
             datas.put("sid", user.getSession());
             datas.put("page", page + "");
-            datas.put("pageSize", "10");
+            datas.put("pageSize", OtherFinals.PAGE_SIZE);
             task.execute(datas);
         }
 
