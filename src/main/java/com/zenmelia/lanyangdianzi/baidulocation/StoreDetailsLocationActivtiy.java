@@ -44,6 +44,7 @@ import com.zenmelia.lanyangdianzi.EmptyApplication;
 import com.zenmelia.lanyangdianzi.R;
 import com.zenmelia.lanyangdianzi.adapter.ClassifySecondAdapter;
 import com.zenmelia.lanyangdianzi.finals.InterfaceFinals;
+import com.zenmelia.lanyangdianzi.finals.OtherFinals;
 import com.zenmelia.lanyangdianzi.net.BaseAsyncTask;
 import com.zenmelia.lanyangdianzi.obj.BaseModel;
 import com.zenmelia.lanyangdianzi.obj.Detail;
@@ -365,7 +366,7 @@ public class StoreDetailsLocationActivtiy extends BaseInteractActivity implement
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("sid", user.getSession());
         datas.put("page", "1");
-        datas.put("pageSize", "10");
+        datas.put("pageSize", OtherFinals.PAGE_SIZE);
         if (EmptyApplication.allcityid != null) {
             datas.put("user_city", EmptyApplication.allcityid);
         } else {
