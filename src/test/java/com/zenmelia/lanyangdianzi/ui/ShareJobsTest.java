@@ -194,6 +194,7 @@ public class ShareJobsTest extends AppRun {
 		rows.performItemClick(null, 0, 0);
 		final StoreDetailsActivity store = next(home, StoreDetailsActivity.class);
 		waitFor(() -> "甜蜜时光蛋糕坊".equals(text(store, R.id.tv_store_package_name)));
+		waitFor(() -> !"".equals(ReflectionHelpers.getField(store, "imagepath"))); // the logo has arrived
 		store.findViewById(R.id.iv_brush).performClick();
 		ShareSDK.Shared shop = shareTo(R.id.ll_WeChat);
 		assertEquals("Wechat", shop.platform);
@@ -228,6 +229,7 @@ public class ShareJobsTest extends AppRun {
 		rows.performItemClick(null, 15, 15);
 		final StoreShowDetailsActivity show = next(home, StoreShowDetailsActivity.class);
 		waitFor(() -> "洁净洗衣".equals(text(show, R.id.tv_store_package_name)));
+		waitFor(() -> !"".equals(ReflectionHelpers.getField(show, "imagepath")));
 		show.findViewById(R.id.iv_brush).performClick();
 		ShareSDK.Shared showShop = shareTo(R.id.ll_friend_circle);
 		assertEquals("WechatMoments", showShop.platform);
