@@ -137,10 +137,12 @@ public class MyJobsTest extends AppRun {
 		dialog.findViewById(R.id.tv_ok).performClick();
 		waitFor(() -> s(info(u.getSession()), "user_nickname").equals("小芳"));
 		settle();
+		settle(); // and the profile reload that the edit starts: a later edit sends the labels it sets
 
 		pd.findViewById(R.id.et_sex).performClick();
 		popup().findViewById(R.id.tv_woman).performClick();
 		waitFor(() -> s(info(u.getSession()), "sex").equals("0"));
+		settle();
 		settle();
 
 		pd.findViewById(R.id.et_birthday_date).performClick();
